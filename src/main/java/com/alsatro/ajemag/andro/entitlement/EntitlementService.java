@@ -1,0 +1,189 @@
+package com.alsatro.ajemag.andro.entitlement;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alsatro.ajemag.andro.auth.AuthenticationProvider;
+import com.alsatro.ajemag.andro.debug.log.DpsLog;
+import com.alsatro.ajemag.andro.debug.log.DpsLogCategory;
+import com.alsatro.ajemag.andro.signal.Signal;
+import com.alsatro.ajemag.andro.utils.DeviceUtils;
+import com.alsatro.ajemag.andro.utils.SharedPreferencesFactory;
+import com.alsatro.ajemag.andro.utils.concurrent.BackgroundExecutor;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Signs the user in against the entitlement server and keeps the ticket (the token pages get) in
+ * "EntitlementPrefs". The server's address is the setting "serverUrl" there.
+ */
+@Singleton
+public class EntitlementService implements AuthenticationProvider
+{
+	public static final String PREFS_NAME = "EntitlementPrefs";
+	public static final String TICKET_KEY = "entitlementTicket";
+	public static final String USER_NAME_KEY = "userName";
+	public static final String SERVER_URL_KEY = "serverUrl";
+	public static final String DEFAULT_SERVER_URL = "http://localhost:8765/";
+
+	private final SharedPreferencesFactory _sharedPreferencesFactory;
+	private final BackgroundExecutor _executor;
+	private final DeviceUtils _deviceUtils;
+	private final Signal<Boolean> _authenticationChangedSignal = new Signal<Boolean>();
+	private final Signal<String> _tokenChangedSignal = new Signal<String>();
+
+	@Inject
+	public EntitlementService(SharedPreferencesFactory sharedPreferencesFactory, BackgroundExecutor executor, DeviceUtils deviceUtils)
+	{
+		_sharedPreferencesFactory = sharedPreferencesFactory;
+		_executor = executor;
+		_deviceUtils = deviceUtils;
+	}
+
+	private SharedPreferences prefs()
+	{
+		return _sharedPreferencesFactory.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public boolean isAuthenticated()
+	{
+		return getToken() != null;
+	}
+
+	@Override
+	public Signal<Boolean> getAuthenticationChangedSignal()
+	{
+		return _authenticationChangedSignal;
+	}
+
+	public String getToken()
+	{
+		return prefs().getString(TICKET_KEY, null);
+	}
+
+	public String getUserName()
+	{
+		return prefs().getString(USER_NAME_KEY, null);
+	}
+
+	public Signal<String> getTokenChangedChangedSignal()
+	{
+		return _tokenChangedSignal;
+	}
+
+	/**
+	 * Signs in with the name and password. Returns null when signed in, else why not.
+	 */
+	public String signIn(String userName, String password)
+	{
+		if (userName == null || userName.trim().isEmpty())
+		{
+			return "Enter a user name.";
+		}
+		try
+		{
+			JSONObject answer = post("signIn", "userName", userName, "password", password);
+			prefs().edit().putString(USER_NAME_KEY, userName).putString(TICKET_KEY, answer.getString("ticket")).commit();
+		}
+		catch (Exception e)
+		{
+			DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Sign-in failed");
+			return "Sign-in failed: " + e.getMessage();
+		}
+		_authenticationChangedSignal.dispatch(true);
+		_tokenChangedSignal.dispatch(getToken());
+		return null;
+	}
+
+	/**
+	 * Registers this device again under the stored ticket.
+	 */
+	public void queueReregisterDevice()
+	{
+		_executor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					post("registerDevice", "ticket", getToken(), "deviceId", _deviceUtils.getDeviceId());
+				}
+				catch (Exception e)
+				{
+					DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Device registration failed");
+				}
+			}
+		});
+	}
+
+	/**
+	 * Renews the stored ticket; the new one is stored and announced.
+	 */
+	public void queueAuthenticate()
+	{
+		_executor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					String ticket = post("renewTicket", "ticket", getToken()).getString("ticket");
+					prefs().edit().putString(TICKET_KEY, ticket).commit();
+					_tokenChangedSignal.dispatch(ticket);
+				}
+				catch (Exception e)
+				{
+					DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Authentication failed");
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts the form to the server's path and reads its JSON answer; any status but 200 throws.
+	 */
+	private JSONObject post(String path, String... form) throws Exception
+	{
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2)
+		{
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(prefs().getString(SERVER_URL_KEY, DEFAULT_SERVER_URL) + path).openConnection();
+		try
+		{
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			try (OutputStream out = connection.getOutputStream())
+			{
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+			{
+				throw new IOException("The server refused " + path + " (" + connection.getResponseCode() + ")");
+			}
+			try (InputStream in = connection.getInputStream())
+			{
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		finally
+		{
+			connection.disconnect();
+		}
+	}
+}

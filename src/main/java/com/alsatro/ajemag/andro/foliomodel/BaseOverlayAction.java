@@ -1,0 +1,5 @@
+package com.alsatro.ajemag.andro.foliomodel;
+
+public class BaseOverlayAction
+{
+}

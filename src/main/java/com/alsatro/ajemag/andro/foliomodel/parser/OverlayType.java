@@ -1,0 +1,6 @@
+package com.alsatro.ajemag.andro.foliomodel.parser;
+
+public enum OverlayType
+{
+	HYPERLINK, WEBVIEW
+}

@@ -1,0 +1,6 @@
+package com.alsatro.ajemag.andro.model;
+
+public enum Orientation
+{
+	PORTRAIT, LANDSCAPE
+}

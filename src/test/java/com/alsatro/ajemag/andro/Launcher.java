@@ -1,0 +1,84 @@
+package com.alsatro.ajemag.andro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsatro.ajemag.andro.folioview.FolioActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.EntitlementServer;
+import stubs.ShadowPdfRenderer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app in Robolectric, its host: the library, or FolioActivity on the folio folder given
+ * by -Dfolio. Prints the shown screen's view tree and writes target/screen.png. Not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class })
+public class Launcher
+{
+	@Test
+	public void launch() throws Exception
+	{
+		EntitlementServer.start(8765);
+		String folio = System.getProperty("folio", "");
+		Intent intent = new Intent();
+		if (!folio.isEmpty())
+		{
+			intent.putExtra("folio_dir", new File(folio).getAbsolutePath());
+		}
+		Class<? extends Activity> type = folio.isEmpty() ? LibraryActivity.class : FolioActivity.class;
+		Activity activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+		for (int i = 0; i < 20; i++)
+		{
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View root = activity.getWindow().getDecorView();
+		System.out.println(activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+		print(root, "");
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png"))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Wrote target/screen.png");
+	}
+
+	private static void print(View view, String indent)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String description = view.getContentDescription() == null ? "" : " [" + view.getContentDescription() + "]";
+		String hidden = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
+		System.out.println(indent + view.getClass().getSimpleName() + text + description + hidden + " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight());
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
