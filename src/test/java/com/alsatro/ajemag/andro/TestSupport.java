@@ -34,6 +34,14 @@ final class TestSupport
 	}
 
 	/**
+	 * Only creates the activity, as the system does for one that finishes in onCreate.
+	 */
+	static FolioActivity createFolio(Intent intent)
+	{
+		return Robolectric.buildActivity(FolioActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), FolioActivity.class)).create().get();
+	}
+
+	/**
 	 * Runs the main looper until the condition holds, for five seconds at most.
 	 */
 	static boolean waitFor(BooleanSupplier condition) throws InterruptedException
