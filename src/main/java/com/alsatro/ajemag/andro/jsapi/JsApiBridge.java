@@ -1,5 +1,7 @@
 package com.alsatro.ajemag.andro.jsapi;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -74,7 +76,7 @@ public class JsApiBridge
 	void pushUpdate(String serviceName, JSONObject json)
 	{
 		final String script = "window.adobeDPS && adobeDPS.onUpdate(" + JSONObject.quote(serviceName) + ", " + json + ");";
-		_webView.post(new Runnable()
+		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override
 			public void run()
