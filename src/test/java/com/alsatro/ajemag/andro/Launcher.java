@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ public class Launcher
 	public void launch() throws Exception
 	{
 		EntitlementServer.start(8765);
+		// The device's id, which the host has none of.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric");
 		String folio = System.getProperty("folio", "");
 		Intent intent = new Intent();
 		if (!folio.isEmpty())

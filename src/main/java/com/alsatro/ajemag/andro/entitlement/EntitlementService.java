@@ -172,6 +172,7 @@ public class EntitlementService implements AuthenticationProvider
 			{
 				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 			}
+			DpsLog.d(DpsLogCategory.ENTITLEMENT, "%s answered %d", path, connection.getResponseCode());
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				throw new IOException("The server refused " + path + " (" + connection.getResponseCode() + ")");

@@ -1,0 +1,140 @@
+package com.alsatro.ajemag.andro;
+
+import static com.alsatro.ajemag.andro.TestSupport.find;
+import static com.alsatro.ajemag.andro.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alsatro.ajemag.andro.entitlement.EntitlementService;
+import com.alsatro.ajemag.andro.jsapi.JsApiBridge;
+import com.alsatro.ajemag.andro.persistence.UpgradeHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.EntitlementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest
+{
+	private final EntitlementService _entitlement = MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class);
+	private final SharedPreferences _prefs = RuntimeEnvironment.getApplication().getSharedPreferences("EntitlementPrefs", 0);
+	private HttpServer _server;
+
+	@Before
+	public void startTheStandIn() throws Exception
+	{
+		_server = EntitlementServer.start(0);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+		_prefs.edit().putString("serverUrl", "http://127.0.0.1:" + _server.getAddress().getPort() + "/").commit();
+	}
+
+	@After
+	public void stopTheStandIn()
+	{
+		_server.stop(0);
+	}
+
+	private static boolean logged(String message)
+	{
+		return ShadowLog.getLogsForTag("ENTITLEMENT").stream().anyMatch(log -> log.msg.equals(message));
+	}
+
+	@Test
+	public void displaySignInOpensTheDialogThatSignsInAndUpdatesThePage() throws Exception
+	{
+		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		final List<String> scripts = new CopyOnWriteArrayList<String>();
+		JsApiBridge bridge = new JsApiBridge(new WebView(library)
+		{
+			@Override
+			public void evaluateJavascript(String script, ValueCallback<String> resultCallback)
+			{
+				scripts.add(script);
+			}
+		});
+		bridge.activate("authenticationService");
+		bridge.call("authenticationService", "{\"method\":\"displaySignIn\"}");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		List<EditText> fields = find(dialog.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText("reader");
+		fields.get(1).setText("secret");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(waitFor(() -> scripts.size() == 2));
+
+		assertTrue(_entitlement.isAuthenticated());
+		assertEquals("reader", _entitlement.getUserName());
+		String token = _entitlement.getToken();
+		assertEquals("window.adobeDPS && adobeDPS.onUpdate(\"authenticationService\", {\"update\":{\"isUserAuthenticated\":true,\"userName\":\"reader\",\"token\":\""
+				+ token + "\"}});", scripts.get(0));
+		assertEquals("window.adobeDPS && adobeDPS.onUpdate(\"authenticationService\", {\"update\":{\"token\":\"" + token + "\"}});", scripts.get(1));
+
+		bridge.call("authenticationService", "{\"method\":\"displaySignIn\"}");
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aSignInIsRefusedWithoutANameOrWithoutTheServer()
+	{
+		assertNotNull(_entitlement.signIn(" ", "secret"));
+		_server.stop(0);
+		assertNotNull(_entitlement.signIn("reader", "secret"));
+		assertFalse(_entitlement.isAuthenticated());
+	}
+
+	@Test
+	public void anUpgradeFromBefore31_3ReregistersAndReauthenticatesWhileOneFrom31_3OnlyReauthenticates() throws Exception
+	{
+		SharedPreferences upgrade = RuntimeEnvironment.getApplication().getSharedPreferences("UpgradePrefs", 0);
+		UpgradeHelper helper = MainApplication.getApplication().getApplicationGraph().get(UpgradeHelper.class);
+		_prefs.edit().putString("entitlementTicket", "old").commit();
+		upgrade.edit().putString("oldViewerVersion", "31.2.9").commit();
+		helper.upgradeViewer();
+		assertTrue(waitFor(() -> logged("registerDevice answered 200") && !"old".equals(_entitlement.getToken())));
+		assertEquals(MainApplication.VIEWER_VERSION.toString(), upgrade.getString("oldViewerVersion", null));
+
+		ShadowLog.clear();
+		upgrade.edit().putString("oldViewerVersion", "31.3.0").commit();
+		helper.upgradeViewer();
+		assertTrue(waitFor(() -> logged("renewTicket answered 200")));
+		assertFalse(logged("registerDevice answered 200"));
+	}
+
+	@Test
+	public void aFirstStartWithoutATicketOnlyStoresTheVersion() throws Exception
+	{
+		SharedPreferences upgrade = RuntimeEnvironment.getApplication().getSharedPreferences("UpgradePrefs", 0);
+		upgrade.edit().remove("oldViewerVersion").commit();
+		MainApplication.getApplication().getApplicationGraph().get(UpgradeHelper.class).upgradeViewer();
+		Thread.sleep(300);
+		assertEquals(MainApplication.VIEWER_VERSION.toString(), upgrade.getString("oldViewerVersion", null));
+		assertNull(_entitlement.getToken());
+		assertTrue(ShadowLog.getLogsForTag("ENTITLEMENT").isEmpty());
+	}
+}
