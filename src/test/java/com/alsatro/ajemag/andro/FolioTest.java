@@ -13,7 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Gravity;
 import android.widget.ListView;
 
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolioTest
@@ -41,6 +48,21 @@ public class FolioTest
 		return find(activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId();
 	}
 
+	/**
+	 * Lets the drawer's slide run: its animation moves as the window is drawn.
+	 */
+	private static FolioDrawerLayout settled(FolioActivity activity)
+	{
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			root.draw(canvas);
+		}
+		return find(root, FolioDrawerLayout.class).get(0);
+	}
+
 	@Test
 	public void opensAFolioFromItsFolderWithTheTableOfContents() throws Exception
 	{
@@ -50,15 +72,42 @@ public class FolioTest
 		assertEquals("cover", shownArticle(activity));
 		assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), ArticleView.class).get(0).getChildCount() == 1));
 
-		FolioDrawerLayout drawer = find(activity.getWindow().getDecorView(), FolioDrawerLayout.class).get(0);
 		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.toc));
-		waitFor(() -> drawer.isDrawerOpen(Gravity.LEFT));
+		FolioDrawerLayout drawer = settled(activity);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		ListView toc = find(drawer, ListView.class).get(0);
 		assertEquals(3, toc.getCount());
 		toc.performItemClick(null, 2, 2);
-		waitFor(() -> !drawer.isDrawerVisible(Gravity.LEFT));
 		assertEquals("overlays", shownArticle(activity));
-		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+		assertFalse(settled(activity).isDrawerVisible(Gravity.LEFT));
+	}
+
+	@Test
+	public void aTapTogglesTheActionBarAndAFlingTurnsTheArticle() throws Exception
+	{
+		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
+		for (boolean shown : new boolean[] { true, false })
+		{
+			activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			activity.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(shown, activity.getActionBar().isShowing());
+		}
+		activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 100, 0));
+		activity.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 105, 0));
+		activity.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 110, 0));
+		assertEquals("story", shownArticle(activity));
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(settled(activity).isDrawerOpen(Gravity.LEFT));
+	}
+
+	@Test
+	public void theStorageGoingAwayClosesTheFolio() throws Exception
+	{
+		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
+		assertTrue(activity.getFilesDir().delete());
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
+		assertTrue(waitFor(activity::isFinishing));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.alsatro.ajemag.andro.TestSupport.openFolio;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
 import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
@@ -83,6 +85,16 @@ public class NavigationTest
 		assertEquals("Sample", folio.getTitle());
 		assertEquals(1, folio.getScrollPosition().getFocusIndex());
 		assertEquals("story", shownArticle(openFolio(new Intent().putExtra("folioId", "sample")).get()));
+
+		ActivityController<FolioActivity> other = openFolio(TestSupport.folio("<folio id=\"t\" orientation=\"both\"><article id=\"a\"/></folio>", "<article/>"));
+		_graph.get(NavigationController.class).handleGoToUri(Uri.parse("goto://sample/overlays"));
+		Intent started = shadowOf(other.get()).getNextStartedActivity();
+		assertEquals("sample", started.getStringExtra("folioId"));
+		FolioActivity reading = other.get();
+		other.newIntent(started);
+		assertEquals("sample", reading.getIntent().getStringExtra("folioId"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(reading, other.get());
 
 		controller.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
 		assertEquals(LibraryActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
