@@ -25,6 +25,7 @@ import com.alsatro.ajemag.andro.model.Article;
 import com.alsatro.ajemag.andro.utils.ModificationKey;
 import com.alsatro.ajemag.andro.webview.DpsAbstractWebView;
 import com.alsatro.ajemag.andro.webview.DpsWebViewJavascriptInterface;
+import com.alsatro.ajemag.andro.webview.InAppBrowserClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -116,7 +117,9 @@ public class WebTest
 		page.openInNewWindow("navto://story");
 		assertEquals("story", find(_activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId());
 		page.openInNewWindow("http://localhost/x");
-		assertEquals("http://localhost/x", shadowOf((WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+		ShadowWebView browser = shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0));
+		assertEquals("http://localhost/x", browser.getLastLoadedUrl());
+		assertTrue(browser.getWebViewClient() instanceof InAppBrowserClient);
 		page.openInNewWindow("mailto:a@b.c");
 		assertTrue(ShadowLog.getLogsForTag("WEBVIEW").stream().anyMatch(log -> log.msg.equals("No available activity for mailto:a@b.c")));
 	}

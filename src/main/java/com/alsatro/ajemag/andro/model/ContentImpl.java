@@ -41,11 +41,6 @@ public class ContentImpl
 		return _root;
 	}
 
-	public boolean isInstalled()
-	{
-		return _installed;
-	}
-
 	public void setInstalled(ModificationKey key, boolean installed)
 	{
 		checkKey(key);

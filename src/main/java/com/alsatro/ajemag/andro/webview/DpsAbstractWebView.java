@@ -19,7 +19,6 @@ public abstract class DpsAbstractWebView extends android.webkit.WebView implemen
 
 	private final DpsWebViewGestureListener _gestureListener;
 	private final JsApiBridge _jsApiBridge;
-	private volatile boolean _pageTouchScrolls;
 
 	protected DpsAbstractWebView(Context context, String overlayId)
 	{
@@ -57,17 +56,12 @@ public abstract class DpsAbstractWebView extends android.webkit.WebView implemen
 	}
 
 	/**
-	 * Whether the element under the last touch scrolls within the page.
+	 * The page's own touches need nothing more here: the folio's gestures over this view go through
+	 * its gesture listener.
 	 */
-	public boolean isPageTouchScrollable()
-	{
-		return _pageTouchScrolls;
-	}
-
 	@Override
 	public void onJSEvent(String type, int x, int y, int relativeX, int relativeY, boolean scrollable)
 	{
-		_pageTouchScrolls = scrollable;
 	}
 
 	@Override

@@ -19,21 +19,14 @@ import com.alsatro.ajemag.andro.signal.SignalFactory;
 public class ImageOverlayView extends ImageView implements IOverlayView
 {
 	private final Article _article;
-	private final LoadPriority.ContentType _contentType;
 
 	public ImageOverlayView(Context context, Article article, ImageOverlay overlay, Asset asset, Orientation orientation,
 			RendererFactory.Renderer renderer, LoadPriority.ContentType contentType, SignalFactory signalFactory, boolean fitToBounds)
 	{
 		super(context);
 		_article = article;
-		_contentType = contentType;
 		setScaleType(fitToBounds ? ScaleType.FIT_XY : ScaleType.FIT_CENTER);
 		setImageBitmap(renderer.render());
-	}
-
-	public LoadPriority.ContentType getContentType()
-	{
-		return _contentType;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class FolioViewModel
 		Object model = _overlayModels.get(overlay);
 		if (model == null && overlay instanceof VideoOverlay)
 		{
-			model = new VideoOverlayViewModel((VideoOverlay) overlay, article);
+			model = new VideoOverlayViewModel((VideoOverlay) overlay);
 			_overlayModels.put(overlay, model);
 		}
 		return model;

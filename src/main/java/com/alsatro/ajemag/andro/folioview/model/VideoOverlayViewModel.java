@@ -1,7 +1,6 @@
 package com.alsatro.ajemag.andro.folioview.model;
 
 import com.alsatro.ajemag.andro.foliomodel.VideoOverlay;
-import com.alsatro.ajemag.andro.model.Article;
 
 /**
  * A video overlay and its playback position, kept while the folio is open.
@@ -9,12 +8,10 @@ import com.alsatro.ajemag.andro.model.Article;
 public class VideoOverlayViewModel
 {
 	public final VideoOverlay overlay;
-	public final Article article;
 	public int positionMs;
 
-	public VideoOverlayViewModel(VideoOverlay overlay, Article article)
+	public VideoOverlayViewModel(VideoOverlay overlay)
 	{
 		this.overlay = overlay;
-		this.article = article;
 	}
 }
