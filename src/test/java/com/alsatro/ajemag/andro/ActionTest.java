@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alsatro.ajemag.andro.content.overlays.ButtonOverlayView;
 import com.alsatro.ajemag.andro.content.overlays.IOverlayView;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -150,6 +153,21 @@ public class ActionTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(2).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != ShadowAlertDialog.getLatestAlertDialog()));
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+		assertEquals("file://" + TestSupport.SAMPLE + "/HTMLResources/page.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSequenceOnAMultiStateOverlayStepsItForEachLoop() throws Exception
+	{
+		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
+		MainApplication.getApplication().getApplicationGraph().get(NavigationController.class).goToArticle(2);
+		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(2).performClick();
+		assertTrue(waitFor(() -> ShadowLog.getLogsForTag("OVERLAYS").stream().anyMatch(log -> log.msg.startsWith("Finished with sequence"))));
+		assertEquals(4, ShadowLog.getLogsForTag("ANALYTICS").stream().filter(log -> log.msg.contains("overlayId=states")).count());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class OverlayTest
 		{
 			types.add(_article.getChildAt(i).getClass().getSimpleName());
 		}
-		assertEquals("[ImageOverlayView, CrossfadeOverlayView, ButtonOverlayView, ButtonOverlayView, MultiStateOverlayView, ImageSequenceOverlayView,"
+		assertEquals("[ImageOverlayView, CrossfadeOverlayView, ButtonOverlayView, ButtonOverlayView, ButtonOverlayView, MultiStateOverlayView, ImageSequenceOverlayView,"
 				+ " ImagePanOverlayView, ScrollableFrameOverlayView, WebOverlayView, VideoOverlayView, AudioOverlayView]", types.toString());
 		View raster = _article.getChildAt(1);
 		assertEquals("A red image", raster.getContentDescription());
@@ -117,7 +117,7 @@ public class OverlayTest
 		assertEquals(View.VISIBLE, shown.getChildAt(0).getVisibility());
 		assertEquals(View.INVISIBLE, shown.getChildAt(1).getVisibility());
 
-		MultiStateOverlay overlay = (MultiStateOverlay) _article.getArticle().getOverlays().get(4);
+		MultiStateOverlay overlay = (MultiStateOverlay) _article.getArticle().getOverlays().get(5);
 		overlay.slideshowMs = 500;
 		MultiStateOverlayView slideshow = (MultiStateOverlayView) viewOf(overlay);
 		_article.addView(slideshow);
