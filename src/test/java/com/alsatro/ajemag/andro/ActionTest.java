@@ -54,6 +54,7 @@ public class ActionTest
 	private final OverlayBindingActionService _bindings = new OverlayBindingActionService(new BackgroundExecutor());
 	private final Article _article = new Article(new ModificationKey(), "a", "A", "f/a", null);
 	private final List<String> _log = new CopyOnWriteArrayList<String>();
+	private final List<View> _targets = new CopyOnWriteArrayList<View>();
 	private final IOverlayView _sender = new IOverlayView()
 	{
 		@Override
@@ -83,6 +84,7 @@ public class ActionTest
 			_id = id;
 			_latch = latch;
 			_bindings.registerOverlay(_article, id, this);
+			_targets.add(this);
 		}
 
 		@Override

@@ -11,15 +11,18 @@ import com.alsatro.ajemag.andro.utils.DeviceUtils;
 import com.alsatro.ajemag.andro.utils.SharedPreferencesFactory;
 import com.alsatro.ajemag.andro.utils.concurrent.BackgroundExecutor;
 
+import com.google.common.base.Charsets;
+import com.google.common.io.CharStreams;
+
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -170,7 +173,7 @@ public class EntitlementService implements AuthenticationProvider
 			connection.setRequestMethod("POST");
 			try (OutputStream out = connection.getOutputStream())
 			{
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+				out.write(body.toString().getBytes(Charsets.UTF_8));
 			}
 			DpsLog.d(DpsLogCategory.ENTITLEMENT, "%s answered %d", path, connection.getResponseCode());
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
@@ -179,7 +182,7 @@ public class EntitlementService implements AuthenticationProvider
 			}
 			try (InputStream in = connection.getInputStream())
 			{
-				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				return new JSONObject(CharStreams.toString(new InputStreamReader(in, Charsets.UTF_8)));
 			}
 		}
 		finally

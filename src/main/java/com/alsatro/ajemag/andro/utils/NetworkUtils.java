@@ -32,7 +32,7 @@ public class NetworkUtils
 			{
 				_networkChangedSignal.dispatch(getNetworkInfo());
 			}
-		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public NetworkInfo getNetworkInfo()

@@ -40,7 +40,7 @@ public class StorageUtils
 			{
 				_storageChangedSignal.dispatch(null);
 			}
-		}, filter, Context.RECEIVER_EXPORTED);
+		}, filter);
 	}
 
 	/**

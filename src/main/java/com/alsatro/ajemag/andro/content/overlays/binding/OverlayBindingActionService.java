@@ -7,6 +7,7 @@ import com.alsatro.ajemag.andro.foliomodel.OnEventOverlayBinding;
 import com.alsatro.ajemag.andro.model.Article;
 import com.alsatro.ajemag.andro.utils.concurrent.BackgroundExecutor;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,14 +16,14 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Finds overlay views by article and id (views register when made) and runs a view's bindings for
+ * Finds overlay views by article and id (views register when made; the registry does not keep them) and runs a view's bindings for
  * an event on the background executor.
  */
 @Singleton
 public class OverlayBindingActionService
 {
 	private final BackgroundExecutor _executor;
-	private final Map<String, View> _overlays = new HashMap<String, View>();
+	private final Map<String, WeakReference<View>> _overlays = new HashMap<String, WeakReference<View>>();
 
 	@Inject
 	public OverlayBindingActionService(BackgroundExecutor executor)
@@ -34,13 +35,14 @@ public class OverlayBindingActionService
 	{
 		if (overlayId != null)
 		{
-			_overlays.put(article.getLocalStorageId() + "/" + overlayId, view);
+			_overlays.put(article.getLocalStorageId() + "/" + overlayId, new WeakReference<View>(view));
 		}
 	}
 
 	public synchronized View getOverlayById(Article article, String overlayId)
 	{
-		return _overlays.get(article.getLocalStorageId() + "/" + overlayId);
+		WeakReference<View> view = _overlays.get(article.getLocalStorageId() + "/" + overlayId);
+		return view == null ? null : view.get();
 	}
 
 	public void runBindings(IOverlayView sender, String overlayId, List<OnEventOverlayBinding> bindings, OnEventOverlayBinding.Type event)
