@@ -115,7 +115,8 @@ public class FolioViewController
 
 	private void showArticle(int index)
 	{
-		if (_drawerLayout == null)
+		// Moves within another folio, read in a newer activity, are not this view's.
+		if (_drawerLayout == null || _navigationController.getCurrentFolio() != _folio)
 		{
 			return;
 		}

@@ -105,6 +105,13 @@ public class ArticleView extends FrameLayout implements IOverlayDataStore
 	}
 
 	@Override
+	protected void onDetachedFromWindow()
+	{
+		_article.getParsedSignal().remove(_parsedHandler);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public Object get(String key)
 	{
 		return _store.get(key);
