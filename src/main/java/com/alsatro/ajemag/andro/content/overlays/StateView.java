@@ -39,7 +39,7 @@ public class StateView extends FrameLayout implements IOverlayView
 				DpsLog.w(DpsLogCategory.OVERLAYS, "No view for overlay %s of state %s", overlay.id, state.id);
 				continue;
 			}
-			folioViewUtils.placeView(this, view.getView(), bounds, null);
+			folioViewUtils.placeView(this, view.getView(), bounds);
 		}
 	}
 

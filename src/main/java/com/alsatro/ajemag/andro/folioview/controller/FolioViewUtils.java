@@ -27,13 +27,13 @@ public class FolioViewUtils
 	}
 
 	/**
-	 * Adds the view to the parent at the bounds, taken relative to the parent's own origin.
+	 * Adds the view to the parent at the bounds.
 	 */
-	public void placeView(FrameLayout parent, View view, Rect bounds, Rect parentBounds)
+	public void placeView(FrameLayout parent, View view, Rect bounds)
 	{
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bounds.width(), bounds.height());
-		params.leftMargin = bounds.left - (parentBounds == null ? 0 : parentBounds.left);
-		params.topMargin = bounds.top - (parentBounds == null ? 0 : parentBounds.top);
+		params.leftMargin = bounds.left;
+		params.topMargin = bounds.top;
 		parent.addView(view, params);
 	}
 }

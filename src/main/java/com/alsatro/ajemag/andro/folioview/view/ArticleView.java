@@ -89,7 +89,7 @@ public class ArticleView extends FrameLayout implements IOverlayDataStore
 		{
 			ImageView pageView = new ImageView(getContext());
 			pageView.setImageBitmap(bitmap);
-			_folioViewUtils.placeView(this, pageView, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+			_folioViewUtils.placeView(this, pageView, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
 		}
 		for (Overlay overlay : _article.getOverlays())
 		{
@@ -100,7 +100,7 @@ public class ArticleView extends FrameLayout implements IOverlayDataStore
 				DpsLog.w(DpsLogCategory.OVERLAYS, "No view for overlay %s in %s", overlay.id, _orientation);
 				continue;
 			}
-			_folioViewUtils.placeView(this, view.getView(), bounds, null);
+			_folioViewUtils.placeView(this, view.getView(), bounds);
 		}
 	}
 
