@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.alsatro.ajemag.andro.content.MediaPlaybackManager;
 import com.alsatro.ajemag.andro.content.overlays.binding.IOverlayActionTarget;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayBindingActionService;
+import com.alsatro.ajemag.andro.content.overlays.binding.PendingAction;
 import com.alsatro.ajemag.andro.debug.log.DpsLog;
 import com.alsatro.ajemag.andro.debug.log.DpsLogCategory;
 import com.alsatro.ajemag.andro.foliomodel.AudioOverlay;
@@ -36,7 +37,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 	private final MediaPlaybackManager _mediaManager;
 	private final ThreadUtils _threadUtils;
 	private MediaPlayer _player;
-	private ExecutionDelegate _delegate;
+	private final PendingAction _pendingAction = new PendingAction();
 
 	public AudioOverlayView(Context context, Article article, AudioOverlay overlay, Orientation orientation, OverlayBindingActionService bindingService,
 			BackgroundExecutor executor, ActivityLifecycleService activityLifecycleService, ThreadUtils threadUtils, MediaUtils mediaUtils,
@@ -78,7 +79,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 			if (_player == null)
 			{
 				DpsLog.e(DpsLogCategory.OVERLAYS, "Cannot play %s", _overlay.uri);
-				finishAction(true);
+				_pendingAction.finish(true);
 				return;
 			}
 			_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
@@ -87,7 +88,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 				public void onCompletion(MediaPlayer mp)
 				{
 					setText("Play");
-					finishAction(false);
+					_pendingAction.finish(false);
 				}
 			});
 		}
@@ -95,29 +96,10 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 		setText("Pause");
 	}
 
-	private synchronized void finishAction(boolean canceled)
-	{
-		if (_delegate != null)
-		{
-			if (canceled)
-			{
-				_delegate.cancel();
-			}
-			else
-			{
-				_delegate.done();
-			}
-			_delegate = null;
-		}
-	}
-
 	@Override
 	public void executeAction(OverlayAction action, ExecutionDelegate delegate, OnEventOverlayBinding.Type event)
 	{
-		synchronized (this)
-		{
-			_delegate = delegate;
-		}
+		_pendingAction.start(delegate);
 		_threadUtils.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -131,7 +113,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 	@Override
 	protected void onDetachedFromWindow()
 	{
-		finishAction(true);
+		_pendingAction.finish(true);
 		if (_player != null)
 		{
 			_player.release();

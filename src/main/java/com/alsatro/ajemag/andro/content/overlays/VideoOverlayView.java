@@ -8,6 +8,7 @@ import android.widget.VideoView;
 
 import com.alsatro.ajemag.andro.content.overlays.binding.IOverlayActionTarget;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayBindingActionService;
+import com.alsatro.ajemag.andro.content.overlays.binding.PendingAction;
 import com.alsatro.ajemag.andro.foliomodel.OnEventOverlayBinding;
 import com.alsatro.ajemag.andro.foliomodel.OverlayAction;
 import com.alsatro.ajemag.andro.folioview.model.VideoOverlayViewModel;
@@ -24,7 +25,7 @@ public class VideoOverlayView extends VideoView implements IOverlayView, IOverla
 {
 	private final Article _article;
 	private final VideoOverlayViewModel _model;
-	private ExecutionDelegate _delegate;
+	private final PendingAction _pendingAction = new PendingAction();
 
 	public VideoOverlayView(Context context, Article article, VideoOverlayViewModel model, Orientation orientation,
 			OverlayBindingActionService bindingService, ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory)
@@ -40,7 +41,7 @@ public class VideoOverlayView extends VideoView implements IOverlayView, IOverla
 			@Override
 			public void onCompletion(MediaPlayer mp)
 			{
-				finishAction(false);
+				_pendingAction.finish(false);
 			}
 		});
 		bindingService.registerOverlay(article, model.overlay.id, this);
@@ -50,30 +51,10 @@ public class VideoOverlayView extends VideoView implements IOverlayView, IOverla
 		}
 	}
 
-	private synchronized void finishAction(boolean canceled)
-	{
-		if (_delegate != null)
-		{
-			if (canceled)
-			{
-				_delegate.cancel();
-			}
-			else
-			{
-				_delegate.done();
-			}
-			_delegate = null;
-		}
-	}
-
 	@Override
 	public void executeAction(OverlayAction action, final ExecutionDelegate delegate, OnEventOverlayBinding.Type event)
 	{
-		finishAction(true);
-		synchronized (this)
-		{
-			_delegate = delegate;
-		}
+		_pendingAction.start(delegate);
 		post(new Runnable()
 		{
 			@Override
@@ -88,7 +69,7 @@ public class VideoOverlayView extends VideoView implements IOverlayView, IOverla
 	protected void onDetachedFromWindow()
 	{
 		_model.positionMs = getCurrentPosition();
-		finishAction(true);
+		_pendingAction.finish(true);
 		super.onDetachedFromWindow();
 	}
 
