@@ -7,6 +7,7 @@ import com.alsatro.ajemag.andro.content.overlays.binding.OverlayActionTasks;
 import com.alsatro.ajemag.andro.entitlement.EntitlementService;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
 import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
+import com.alsatro.ajemag.andro.image.BitmapFactory;
 import com.alsatro.ajemag.andro.jsapi.AnalyticsApi;
 import com.alsatro.ajemag.andro.jsapi.AuthenticationApi;
 import com.alsatro.ajemag.andro.jsapi.ConfigurationApi;
@@ -43,7 +44,8 @@ import dagger.Provides;
 		EntitlementService.class,
 		TrackerService.class,
 		WebViewUtils.class,
-		NetworkUtils.class
+		NetworkUtils.class,
+		BitmapFactory.class
 })
 public class ApplicationModule
 {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alsatro.ajemag.andro.MainApplication;
 import com.alsatro.ajemag.andro.foliomodel.ImagePanOverlay;
 import com.alsatro.ajemag.andro.image.BitmapFactory;
 import com.alsatro.ajemag.andro.model.Article;
@@ -30,7 +31,8 @@ public class ImagePanOverlayView extends FrameLayout implements IOverlayView
 		super(context);
 		_article = article;
 		_image = new ImageView(context);
-		Bitmap bitmap = new BitmapFactory().getBitmap(new File(article.getRoot(), overlay.asset));
+		BitmapFactory bitmapFactory = MainApplication.getApplication().getApplicationGraph().get(BitmapFactory.class);
+		Bitmap bitmap = bitmapFactory.getBitmap(new File(article.getRoot(), overlay.asset));
 		_image.setImageBitmap(bitmap);
 		_image.setScaleType(ImageView.ScaleType.MATRIX);
 		addView(_image, new LayoutParams(bitmap == null ? 0 : bitmap.getWidth(), bitmap == null ? 0 : bitmap.getHeight()));

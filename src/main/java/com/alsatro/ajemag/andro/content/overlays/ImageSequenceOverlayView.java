@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alsatro.ajemag.andro.MainApplication;
 import com.alsatro.ajemag.andro.foliomodel.ImageSequenceOverlay;
 import com.alsatro.ajemag.andro.image.BitmapFactory;
 import com.alsatro.ajemag.andro.model.Article;
@@ -21,7 +22,7 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
 {
 	private final Article _article;
 	private final ImageSequenceOverlay _overlay;
-	private final BitmapFactory _bitmapFactory = new BitmapFactory();
+	private final BitmapFactory _bitmapFactory = MainApplication.getApplication().getApplicationGraph().get(BitmapFactory.class);
 	private int _frame;
 
 	private final Runnable _stepTask = new Runnable()

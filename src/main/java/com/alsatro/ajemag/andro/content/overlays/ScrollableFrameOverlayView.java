@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import com.alsatro.ajemag.andro.MainApplication;
 import com.alsatro.ajemag.andro.foliomodel.ScrollableFrameOverlay;
 import com.alsatro.ajemag.andro.image.BitmapFactory;
 import com.alsatro.ajemag.andro.model.Article;
@@ -27,7 +28,8 @@ public class ScrollableFrameOverlayView extends ScrollView implements IOverlayVi
 		_article = article;
 		ImageView image = new ImageView(context);
 		image.setAdjustViewBounds(true);
-		image.setImageBitmap(new BitmapFactory().getBitmap(new File(article.getRoot(), overlay.asset)));
+		BitmapFactory bitmapFactory = MainApplication.getApplication().getApplicationGraph().get(BitmapFactory.class);
+		image.setImageBitmap(bitmapFactory.getBitmap(new File(article.getRoot(), overlay.asset)));
 		addView(image);
 	}
 
