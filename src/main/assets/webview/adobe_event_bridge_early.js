@@ -1,8 +1,8 @@
-// Injected when a page starts: readies window.adobeDPS, the page's way to the jsapi services.
+// Injected when a page starts: readies window.jsApi, the page's way to the jsapi services.
 (function () {
-	if (window.adobeDPS) return;
+	if (window.jsApi) return;
 	var listeners = {};
-	window.adobeDPS = {
+	window.jsApi = {
 		activate: function (service, onUpdate) {
 			listeners[service] = onUpdate;
 			return JSON.parse(window.jsApiBridge.activate(service));

@@ -9,7 +9,7 @@
 			elements.push(all[i]);
 		}
 	}
-	window.adobeDPSScrollables = {
+	window.scrollables = {
 		contains: function (el) {
 			for (; el; el = el.parentElement) if (elements.indexOf(el) >= 0) return true;
 			return false;

@@ -91,9 +91,9 @@ public class AuthTest
 		assertTrue(_entitlement.isAuthenticated());
 		assertEquals("reader", _entitlement.getUserName());
 		String token = _entitlement.getToken();
-		assertEquals("window.adobeDPS && adobeDPS.onUpdate(\"authenticationService\", {\"update\":{\"isUserAuthenticated\":true,\"userName\":\"reader\",\"token\":\""
+		assertEquals("window.jsApi && jsApi.onUpdate(\"authenticationService\", {\"update\":{\"isUserAuthenticated\":true,\"userName\":\"reader\",\"token\":\""
 				+ token + "\"}});", scripts.get(0));
-		assertEquals("window.adobeDPS && adobeDPS.onUpdate(\"authenticationService\", {\"update\":{\"token\":\"" + token + "\"}});", scripts.get(1));
+		assertEquals("window.jsApi && jsApi.onUpdate(\"authenticationService\", {\"update\":{\"token\":\"" + token + "\"}});", scripts.get(1));
 
 		bridge.call("authenticationService", "{\"method\":\"displaySignIn\"}");
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());

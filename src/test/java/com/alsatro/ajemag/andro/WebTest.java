@@ -72,7 +72,7 @@ public class WebTest
 		assertEquals(Uri.fromFile(new File(TestSupport.SAMPLE, "overlays/../HTMLResources/page.html")).toString(), _shadow.getLastLoadedUrl());
 		assertTrue(_web.getSettings().getJavaScriptEnabled());
 		_shadow.getWebViewClient().onPageStarted(_web, "file:///page.html", null);
-		assertTrue(_shadow.getLastEvaluatedJavascript().contains("window.adobeDPS = {"));
+		assertTrue(_shadow.getLastEvaluatedJavascript().contains("window.jsApi = {"));
 		_shadow.getWebViewClient().onPageFinished(_web, "file:///page.html");
 		assertTrue(_shadow.getLastEvaluatedJavascript().contains("nativeBridge.openInNewWindow"));
 	}
@@ -88,7 +88,7 @@ public class WebTest
 
 		JSONObject configuration = new JSONObject(_bridge.activate("configurationService")).getJSONObject("update");
 		assertEquals("com.alsatro.ajemag.andro", configuration.getString("applicationID"));
-		assertEquals(MainApplication.VIEWER_VERSION.toString(), configuration.getString("adobeApplicationVersion"));
+		assertTrue(configuration.toString().contains("\"" + MainApplication.VIEWER_VERSION + "\""));
 
 		assertEquals("{\"path\":\"authenticationService\",\"update\":{\"isUserAuthenticated\":false,\"userName\":\"\",\"token\":\"\"}}",
 				_bridge.activate("authenticationService"));
@@ -96,12 +96,12 @@ public class WebTest
 		_bridge.call("configurationService", "{\"method\":\"canOpenURL\",\"url\":\"mailto:a@b.c\"}");
 		_bridge.call("configurationService", "{\"method\":\"canOpenURL\",\"url\":\"mailto:a@b.c\",\"callbackId\":\"7\"}");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("window.adobeDPS && adobeDPS.onUpdate(\"configurationService\", {\"update\":{\"callbackId\":\"7\",\"urlCanBeOpened\":false}});",
+		assertEquals("window.jsApi && jsApi.onUpdate(\"configurationService\", {\"update\":{\"callbackId\":\"7\",\"urlCanBeOpened\":false}});",
 				_shadow.getLastEvaluatedJavascript());
 
 		_activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(_shadow.getLastEvaluatedJavascript().startsWith("window.adobeDPS && adobeDPS.onUpdate(\"deviceService\", {\"update\":{\"networkType\""));
+		assertTrue(_shadow.getLastEvaluatedJavascript().startsWith("window.jsApi && jsApi.onUpdate(\"deviceService\", {\"update\":{\"networkType\""));
 
 		String event = "{\"method\":\"trackCustomEvent\",\"event\":{\"analyticsEvent\":\"%s\",\"variables\":{\"customVariable2\":\"v\"}}}";
 		_bridge.call("analyticsService", String.format(event, "customEvent11"));

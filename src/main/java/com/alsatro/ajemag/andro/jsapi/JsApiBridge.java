@@ -20,7 +20,7 @@ import dagger.ObjectGraph;
 /**
  * The page's way to the jsapi services, by service name: activate answers with the service's init
  * JSON and subscribes the page to its updates; call hands the data to the service. Updates reach the
- * page as adobeDPS.onUpdate(serviceName, json).
+ * page as window.jsApi.onUpdate(serviceName, json).
  */
 public class JsApiBridge
 {
@@ -75,7 +75,7 @@ public class JsApiBridge
 
 	void pushUpdate(String serviceName, JSONObject json)
 	{
-		final String script = "window.adobeDPS && adobeDPS.onUpdate(" + JSONObject.quote(serviceName) + ", " + json + ");";
+		final String script = "window.jsApi && jsApi.onUpdate(" + JSONObject.quote(serviceName) + ", " + json + ");";
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override
