@@ -155,6 +155,8 @@ public class ActionTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(1, ShadowLog.getLogsForTag("ANALYTICS").stream().filter(log -> log.msg.startsWith("URL_CLICK")).count());
 
 		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(2).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != ShadowAlertDialog.getLatestAlertDialog()));

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest
@@ -116,7 +117,8 @@ public class WebTest
 		DpsWebViewJavascriptInterface page = (DpsWebViewJavascriptInterface) _shadow.getJavascriptInterface(DpsAbstractWebView.BRIDGE_NAME);
 		page.openInNewWindow("navto://story");
 		assertEquals("story", find(_activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId());
-		page.openInNewWindow("http://localhost/x");
+		CompletableFuture.runAsync(() -> page.openInNewWindow("http://localhost/x")).get();
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowWebView browser = shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0));
 		assertEquals("http://localhost/x", browser.getLastLoadedUrl());
 		assertTrue(browser.getWebViewClient() instanceof InAppBrowserClient);

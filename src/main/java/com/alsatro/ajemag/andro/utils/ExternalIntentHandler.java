@@ -46,6 +46,18 @@ public class ExternalIntentHandler
 			return false;
 		}
 		_trackerService.trackURLClicks(uri.toString(), UrlDestination.IN_DEVICE_BROWSER, overlayId, overlayType);
+		return handleUri(uri);
+	}
+
+	/**
+	 * Starts the view intent; false when nothing handles the link.
+	 */
+	public boolean handleUri(Uri uri)
+	{
+		if (!canHandleUri(uri))
+		{
+			return false;
+		}
 		Activity activity = MainApplication.getCurrentActivity();
 		Context context = activity != null ? activity : MainApplication.getAppContext();
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -68,7 +68,7 @@ public class DpsWebViewJavascriptInterface {
 			});
 		} else if(UriUtils.isFileUri(uri) || UriUtils.isHttpUri(uri))
 		{
-			// File and http links go to the controller on the calling thread.
+			// File and http links go to the controller, which opens them on the UI thread.
 			_navigationController.handleUri(uri, true);
 		} else if (!_externalIntentHandler.handleUriWithAnalytics(uri, _webOverlayId, OverlayType.WEBVIEW)) {
 			DpsLog.e(DpsLogCategory.WEBVIEW, "No available activity for %s", urlString);

@@ -18,6 +18,8 @@ import com.alsatro.ajemag.andro.model.Folio;
 import com.alsatro.ajemag.andro.model.ScrollPosition;
 import com.alsatro.ajemag.andro.signal.Signal;
 import com.alsatro.ajemag.andro.utils.ExternalIntentHandler;
+import com.alsatro.ajemag.andro.utils.UriUtils;
+import com.alsatro.ajemag.andro.utils.concurrent.ThreadUtils;
 import com.alsatro.ajemag.andro.webview.InAppBrowserClient;
 
 import java.util.ArrayDeque;
@@ -36,6 +38,7 @@ public class NavigationController
 {
 	private final LibraryModel _libraryModel;
 	private final ExternalIntentHandler _externalIntentHandler;
+	private final ThreadUtils _threadUtils;
 	private final Signal<Void> _newPositionSavedSignal = new Signal<Void>();
 	private final Signal<Void> _navigatedBackSignal = new Signal<Void>();
 	private final Signal<Integer> _articleChangedSignal = new Signal<Integer>();
@@ -43,10 +46,11 @@ public class NavigationController
 	private Folio _currentFolio;
 
 	@Inject
-	public NavigationController(LibraryModel libraryModel, ExternalIntentHandler externalIntentHandler)
+	public NavigationController(LibraryModel libraryModel, ExternalIntentHandler externalIntentHandler, ThreadUtils threadUtils)
 	{
 		_libraryModel = libraryModel;
 		_externalIntentHandler = externalIntentHandler;
+		_threadUtils = threadUtils;
 	}
 
 	public void setCurrentFolio(Folio folio)
@@ -155,24 +159,32 @@ public class NavigationController
 	}
 
 	/**
-	 * Opens a link in an in-app browser, or else in the device's browser.
+	 * Opens a link in an in-app browser, or else in the device's browser; file links always open in
+	 * the app. The view work runs on the UI thread.
 	 */
-	public void handleUri(Uri uri, boolean openInApp)
+	public void handleUri(final Uri uri, final boolean openInApp)
 	{
-		Activity activity = MainApplication.getCurrentActivity();
-		if (openInApp && activity != null)
+		_threadUtils.runOnUiThread(new Runnable()
 		{
-			WebView webView = new WebView(activity);
-			webView.setWebViewClient(new InAppBrowserClient());
-			webView.loadUrl(uri.toString());
-			Dialog dialog = new Dialog(activity, android.R.style.Theme_Holo_Light_NoActionBar);
-			dialog.setContentView(webView);
-			dialog.show();
-		}
-		else if (!_externalIntentHandler.handleUriWithAnalytics(uri, null, null))
-		{
-			DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Nothing can open %s", uri);
-		}
+			@Override
+			public void run()
+			{
+				Activity activity = MainApplication.getCurrentActivity();
+				if ((openInApp || UriUtils.isFileUri(uri)) && activity != null)
+				{
+					WebView webView = new WebView(activity);
+					webView.setWebViewClient(new InAppBrowserClient());
+					webView.loadUrl(uri.toString());
+					Dialog dialog = new Dialog(activity, android.R.style.Theme_Holo_Light_NoActionBar);
+					dialog.setContentView(webView);
+					dialog.show();
+				}
+				else if (!_externalIntentHandler.handleUri(uri))
+				{
+					DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Nothing can open %s", uri);
+				}
+			}
+		});
 	}
 
 	private static int indexOf(List<Article> articles, String articleId)
