@@ -2,6 +2,7 @@ package com.alsatro.ajemag.andro;
 
 import static com.alsatro.ajemag.andro.TestSupport.find;
 import static com.alsatro.ajemag.andro.TestSupport.openFolio;
+import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alsatro.ajemag.andro.content.overlays.web.WebOverlayView;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
+import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
 import com.alsatro.ajemag.andro.folioview.view.ArticleView;
 import com.alsatro.ajemag.andro.foliomodel.WebviewOverlay;
 import com.alsatro.ajemag.andro.jsapi.JsApiBridge;
@@ -32,11 +35,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +154,54 @@ public class WebTest
 		assertEquals(View.VISIBLE, hidden.getVisibility());
 		assertEquals("http://localhost/page", shadowOf((WebView) hidden).getLastLoadedUrl());
 		assertTrue(ShadowLog.getLogsForTag("ANALYTICS").get(0).msg.startsWith("URL_CLICK {url=http://localhost/page, destination=IN_WEB_VIEWER"));
+	}
+
+	/**
+	 * Lays a WebView out at the size its parent gives it, as the host does.
+	 */
+	@Implements(WebView.class)
+	public static class LaidOutWebView extends ShadowWebView
+	{
+		@RealObject
+		private WebView _real;
+
+		@Implementation
+		protected void onMeasure(int widthSpec, int heightSpec)
+		{
+			ReflectionHelpers.callInstanceMethod(View.class, _real, "setMeasuredDimension",
+					ClassParameter.from(int.class, View.MeasureSpec.getSize(widthSpec)), ClassParameter.from(int.class, View.MeasureSpec.getSize(heightSpec)));
+		}
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom)
+		{
+			ReflectionHelpers.setField(View.class, _real, "mLeft", left);
+			ReflectionHelpers.setField(View.class, _real, "mTop", top);
+			ReflectionHelpers.setField(View.class, _real, "mRight", right);
+			ReflectionHelpers.setField(View.class, _real, "mBottom", bottom);
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = LaidOutWebView.class)
+	public void aFlingOverThePageStaysWhileItsTouchIsOnAScrollableElement() throws Exception
+	{
+		NavigationController navigation = MainApplication.getApplication().getApplicationGraph().get(NavigationController.class);
+		navigation.goToArticle(2);
+		assertTrue(waitFor(() -> find(_activity.getWindow().getDecorView(), WebOverlayView.class).stream().anyMatch(View::isShown)));
+		WebOverlayView web = find(_activity.getWindow().getDecorView(), WebOverlayView.class).stream().filter(View::isShown).findFirst().get();
+		DpsWebViewJavascriptInterface page = (DpsWebViewJavascriptInterface) shadowOf((WebView) web).getJavascriptInterface(DpsAbstractWebView.BRIDGE_NAME);
+		int[] at = new int[2];
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		web.getLocationInWindow(at);
+		for (boolean scrollable : new boolean[] { true, false })
+		{
+			CompletableFuture.runAsync(() -> page.jsEvent("touchstart", 0, 0, 0, 0, scrollable)).get();
+			_activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+			_activity.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 105, at[1] + 10, 0));
+			_activity.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + 205, at[1] + 15, 0));
+			assertEquals(scrollable ? 2 : 1, navigation.getCurrentFolio().getScrollPosition().getFocusIndex());
+		}
 	}
 }

@@ -19,6 +19,7 @@ public abstract class DpsAbstractWebView extends android.webkit.WebView implemen
 
 	private final DpsWebViewGestureListener _gestureListener;
 	private final JsApiBridge _jsApiBridge;
+	private volatile GestureTarget _gestureTarget = GestureTarget.UNKNOWN;
 
 	protected DpsAbstractWebView(Context context, String overlayId)
 	{
@@ -56,12 +57,24 @@ public abstract class DpsAbstractWebView extends android.webkit.WebView implemen
 	}
 
 	/**
-	 * The page's own touches need nothing more here: the folio's gestures over this view go through
-	 * its gesture listener.
+	 * Who takes the page's current touch: the page when it started on a scrollable element, else
+	 * the folio; UNKNOWN until the page reports a touch.
+	 */
+	public GestureTarget getGestureTarget()
+	{
+		return _gestureTarget;
+	}
+
+	/**
+	 * Keeps the gesture target of each touch that starts in the page. Called on the bridge thread.
 	 */
 	@Override
 	public void onJSEvent(String type, int x, int y, int relativeX, int relativeY, boolean scrollable)
 	{
+		if ("touchstart".equals(type))
+		{
+			_gestureTarget = scrollable ? GestureTarget.WEBVIEW : GestureTarget.CENTRAL;
+		}
 	}
 
 	@Override

@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
 import com.alsatro.ajemag.andro.model.Folio;
 import com.alsatro.ajemag.andro.webview.DpsAbstractWebView;
+import com.alsatro.ajemag.andro.webview.GestureTarget;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
  * Routes the folio's gestures: first to the gesture listener of the overlay under the touch, then
- * a single tap nobody took to the unhandled listener, and a horizontal fling to the next or
- * previous article.
+ * a single tap nobody took to the unhandled listener, and a horizontal fling that the page under
+ * it does not take to the next or previous article.
  */
 @Singleton
 public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureListener
@@ -44,10 +45,10 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 	@Override
 	public boolean onDown(MotionEvent e)
 	{
-		OnGestureListener listener = listenerAt(_root, e);
-		if (listener != null)
+		DpsAbstractWebView webView = webViewAt(_root, e);
+		if (webView != null)
 		{
-			listener.onDown(e);
+			webView.getGestureListener().onDown(e);
 		}
 		return true;
 	}
@@ -55,8 +56,8 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e)
 	{
-		OnGestureListener listener = listenerAt(_root, e);
-		if (listener != null && listener.onSingleTapConfirmed(e))
+		DpsAbstractWebView webView = webViewAt(_root, e);
+		if (webView != null && webView.getGestureListener().onSingleTapConfirmed(e))
 		{
 			return true;
 		}
@@ -71,10 +72,15 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 			return false;
 		}
 		OnGestureListener.Vector2D delta = new OnGestureListener.Vector2D((int) (e2.getX() - e1.getX()), (int) (e2.getY() - e1.getY()));
-		OnGestureListener listener = listenerAt(_root, e1);
-		if (listener != null)
+		DpsAbstractWebView webView = webViewAt(_root, e1);
+		if (webView != null)
 		{
-			delta = listener.allowScroll(delta);
+			// While the page's touch is on a scrollable element, the page takes the fling.
+			if (webView.getGestureTarget() == GestureTarget.WEBVIEW)
+			{
+				return false;
+			}
+			delta = webView.getGestureListener().allowScroll(delta);
 		}
 		Folio folio = _navigationController.getCurrentFolio();
 		if (delta.x == 0 || folio == null)
@@ -86,9 +92,9 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 	}
 
 	/**
-	 * The gesture listener of the innermost overlay under the touch, hidden ones included.
+	 * The innermost web view under the touch, hidden ones included.
 	 */
-	private static OnGestureListener listenerAt(View view, MotionEvent e)
+	private static DpsAbstractWebView webViewAt(View view, MotionEvent e)
 	{
 		if (view == null)
 		{
@@ -99,10 +105,10 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 			ViewGroup group = (ViewGroup) view;
 			for (int i = group.getChildCount() - 1; i >= 0; i--)
 			{
-				OnGestureListener listener = listenerAt(group.getChildAt(i), e);
-				if (listener != null)
+				DpsAbstractWebView webView = webViewAt(group.getChildAt(i), e);
+				if (webView != null)
 				{
-					return listener;
+					return webView;
 				}
 			}
 		}
@@ -113,7 +119,7 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 			Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 			if (rect.contains((int) e.getX(), (int) e.getY()))
 			{
-				return ((DpsAbstractWebView) view).getGestureListener();
+				return (DpsAbstractWebView) view;
 			}
 		}
 		return null;
