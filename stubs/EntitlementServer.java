@@ -72,6 +72,6 @@ public class EntitlementServer
 
 	private static boolean filled(String value)
 	{
-		return value != null && !value.isEmpty() && !value.equals("null");
+		return value != null && !value.isEmpty();
 	}
 }

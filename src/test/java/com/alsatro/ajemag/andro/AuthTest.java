@@ -127,10 +127,10 @@ public class AuthTest
 	}
 
 	@Test
-	public void aFirstStartWithoutATicketOnlyStoresTheVersion() throws Exception
+	public void anUpgradeWithoutATicketSendsNothingAndStoresTheVersion() throws Exception
 	{
 		SharedPreferences upgrade = RuntimeEnvironment.getApplication().getSharedPreferences("UpgradePrefs", 0);
-		upgrade.edit().remove("oldViewerVersion").commit();
+		upgrade.edit().putString("oldViewerVersion", "31.2.0").commit();
 		MainApplication.getApplication().getApplicationGraph().get(UpgradeHelper.class).upgradeViewer();
 		Thread.sleep(300);
 		assertEquals(MainApplication.VIEWER_VERSION.toString(), upgrade.getString("oldViewerVersion", null));

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
 import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
@@ -28,6 +29,7 @@ import com.alsatro.ajemag.andro.persistence.UpgradeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -115,23 +117,24 @@ public class NavigationTest
 	}
 
 	@Test
-	public void aVersion1DatabaseIsUpgradedAsUpgradeHelperSays()
+	public void aVersion1DatabaseIsUpgradedAsUpgradeHelperSaysAndItsFoliosOpenFromTheLibrary() throws Exception
 	{
 		File file = RuntimeEnvironment.getApplication().getDatabasePath(PersistenceManager.DATABASE_NAME);
 		file.getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-		old.execSQL("CREATE TABLE folio (id VARCHAR, localStorageId VARCHAR PRIMARY KEY, localRoot BLOB, installedVersion INTEGER, isFree SMALLINT, entitlementType VARCHAR, scrollPosition INTEGER)");
-		old.execSQL("INSERT INTO folio VALUES ('f1', 'f1', '/r1', 1, 1, 'paid', 0), ('f2', 'f2', '/r2', -1, 0, 'paid', 0), ('f3', 'f3', '/r3', 2, 0, 'paid', 0)");
+		old.execSQL("CREATE TABLE folio (id VARCHAR, localStorageId VARCHAR PRIMARY KEY, localRoot BLOB, installedVersion INTEGER, isFree SMALLINT, entitlementType VARCHAR)");
+		old.execSQL("INSERT INTO folio VALUES ('sample', 'sample', ?, 1, 1, 'paid'), ('f2', 'f2', '/r2', -1, 0, 'paid'), ('f3', 'f3', '/r3', 2, 0, 'paid')", new Object[] { TestSupport.SAMPLE });
 		old.execSQL("CREATE TABLE otherfoliopart (id VARCHAR, folioId VARCHAR, section VARCHAR, downloadSize BIGINT, uncompressedSize BIGINT, md5 VARCHAR, downloadPriority VARCHAR, currentServerVersion INTEGER, installedVersion INTEGER, isInstalled SMALLINT, currentStateChangingOperation VARCHAR, tempFile BLOB, localStorageId VARCHAR, localRoot BLOB)");
 		old.execSQL("INSERT INTO otherfoliopart (id, localStorageId) VALUES ('p', 'p')");
 		old.execSQL("CREATE TABLE partdownload (id VARCHAR)");
 		old.setVersion(1);
 		old.close();
 
-		SQLiteDatabase db = new PersistenceManager(_graph.get(UpgradeHelper.class)).getWritableDatabase();
+		PersistenceManager persistence = _graph.get(PersistenceManager.class);
+		SQLiteDatabase db = persistence.getWritableDatabase();
 		assertEquals(7, db.getVersion());
 		Cursor folios = db.rawQuery("SELECT downloadEntitlementType, shouldPersist, volumeId, localRoot FROM folio ORDER BY id", null);
-		String[][] expected = { { "free", "1", "internal", "/r1" }, { null, "1", null, null }, { "paid", "1", "internal", "/r3" } };
+		String[][] expected = { { null, "1", null, null }, { "paid", "1", "internal", "/r3" }, { "free", "1", "internal", TestSupport.SAMPLE } };
 		for (String[] row : expected)
 		{
 			assertTrue(folios.moveToNext());
@@ -145,6 +148,17 @@ public class NavigationTest
 		assertEquals(1, part.getInt(0));
 		assertTrue(part.isNull(1));
 		assertEquals(0, db.rawQuery("SELECT name FROM sqlite_master WHERE name = 'partdownload'", null).getCount());
+
+		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		ListView list = find(library.getWindow().getDecorView(), ListView.class).get(0);
+		assertEquals(1, list.getCount());
+		assertEquals("Sample", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		ActivityController<FolioActivity> reading = openFolio(shadowOf(library).getNextStartedActivity());
+		assertEquals("cover", shownArticle(reading.get()));
+		_graph.get(NavigationController.class).goToArticle(1);
+		reading.pause();
+		assertTrue(waitFor(() -> persistence.loadFolios().stream().anyMatch(record -> record.scrollPosition == 1)));
 	}
 
 	@Test

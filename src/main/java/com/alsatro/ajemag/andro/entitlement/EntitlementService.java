@@ -111,7 +111,7 @@ public class EntitlementService implements AuthenticationProvider
 	}
 
 	/**
-	 * Registers this device again under the stored ticket.
+	 * Registers this device again under the stored ticket; without one nothing is sent.
 	 */
 	public void queueReregisterDevice()
 	{
@@ -120,9 +120,14 @@ public class EntitlementService implements AuthenticationProvider
 			@Override
 			public void run()
 			{
+				String ticket = getToken();
+				if (ticket == null)
+				{
+					return;
+				}
 				try
 				{
-					post("registerDevice", "ticket", getToken(), "deviceId", _deviceUtils.getDeviceId());
+					post("registerDevice", "ticket", ticket, "deviceId", _deviceUtils.getDeviceId());
 				}
 				catch (Exception e)
 				{
@@ -133,7 +138,7 @@ public class EntitlementService implements AuthenticationProvider
 	}
 
 	/**
-	 * Renews the stored ticket; the new one is stored and announced.
+	 * Renews the stored ticket; the new one is stored and announced. Without one nothing is sent.
 	 */
 	public void queueAuthenticate()
 	{
@@ -142,9 +147,14 @@ public class EntitlementService implements AuthenticationProvider
 			@Override
 			public void run()
 			{
+				String ticket = getToken();
+				if (ticket == null)
+				{
+					return;
+				}
 				try
 				{
-					String ticket = post("renewTicket", "ticket", getToken()).getString("ticket");
+					ticket = post("renewTicket", "ticket", ticket).getString("ticket");
 					prefs().edit().putString(TICKET_KEY, ticket).commit();
 					_tokenChangedSignal.dispatch(ticket);
 				}

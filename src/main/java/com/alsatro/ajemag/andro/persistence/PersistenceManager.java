@@ -54,6 +54,18 @@ public class PersistenceManager extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		_upgradeHelper.upgradeDatabase(db, oldVersion, newVersion);
+		// No upgrade step adds the reading position that this version keeps.
+		Cursor columns = db.rawQuery("PRAGMA table_info(`folio`);", null);
+		boolean found = false;
+		while (columns.moveToNext())
+		{
+			found |= "scrollPosition".equals(columns.getString(1));
+		}
+		columns.close();
+		if (!found)
+		{
+			db.execSQL("ALTER TABLE `folio` ADD COLUMN `scrollPosition` INTEGER;");
+		}
 	}
 
 	/**
