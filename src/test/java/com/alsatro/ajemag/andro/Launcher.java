@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.EntitlementServer;
@@ -47,12 +49,29 @@ public class Launcher
 			intent.putExtra("folio_dir", new File(folio).getAbsolutePath());
 		}
 		Class<? extends Activity> type = folio.isEmpty() ? LibraryActivity.class : FolioActivity.class;
-		Activity activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).create();
+		if (controller.get().isFinishing())
+		{
+			// A device resumes no activity that finished in onCreate.
+			System.out.println(type.getSimpleName() + " finished");
+			return;
+		}
+		// A device turns the display to the orientation the activity asks for.
+		int requested = controller.get().getRequestedOrientation();
+		boolean landscape = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+		boolean portrait = requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+		if (landscape || portrait)
+		{
+			RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+			controller.configurationChange();
+		}
+		controller.start().postCreate(null).resume().visible();
 		for (int i = 0; i < 20; i++)
 		{
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		Activity activity = controller.get();
 		View root = activity.getWindow().getDecorView();
 		System.out.println(activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
 		print(root, "");
