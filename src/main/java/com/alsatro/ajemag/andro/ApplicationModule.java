@@ -2,11 +2,9 @@ package com.alsatro.ajemag.andro;
 
 import com.alsatro.ajemag.andro.analytics.TrackerService;
 import com.alsatro.ajemag.andro.auth.AuthenticationProvider;
-import com.alsatro.ajemag.andro.content.overlays.OverlayFactory;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayActionTasks;
 import com.alsatro.ajemag.andro.entitlement.EntitlementService;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
-import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
 import com.alsatro.ajemag.andro.image.BitmapFactory;
 import com.alsatro.ajemag.andro.jsapi.AnalyticsApi;
 import com.alsatro.ajemag.andro.jsapi.AuthenticationApi;
@@ -35,13 +33,10 @@ import dagger.Provides;
 		ActivityLifecycleService.class,
 		UpgradeHelper.class,
 		PersistenceManager.class,
-		NavigationController.class,
-		OverlayFactory.class,
 		AnalyticsApi.class,
 		AuthenticationApi.class,
 		ConfigurationApi.class,
 		DeviceApi.class,
-		EntitlementService.class,
 		TrackerService.class,
 		WebViewUtils.class,
 		NetworkUtils.class,

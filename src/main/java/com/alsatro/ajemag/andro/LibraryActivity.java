@@ -68,13 +68,13 @@ public class LibraryActivity extends DpsActivity
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final EditText name = new EditText(this);
-		name.setHint("User name");
+		name.setHint(R.string.user_name);
 		final EditText password = new EditText(this);
-		password.setHint("Password");
+		password.setHint(R.string.password);
 		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout.addView(name);
 		layout.addView(password);
-		new AlertDialog.Builder(this).setTitle("Sign in").setView(layout).setNegativeButton(R.string.dialog_cancel_button, null)
+		new AlertDialog.Builder(this).setTitle(R.string.sign_in).setView(layout).setNegativeButton(R.string.dialog_cancel_button, null)
 				.setPositiveButton(R.string.dialog_ok_button, new android.content.DialogInterface.OnClickListener()
 				{
 					@Override

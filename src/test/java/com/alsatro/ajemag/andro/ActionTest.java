@@ -2,6 +2,8 @@ package com.alsatro.ajemag.andro;
 
 import static com.alsatro.ajemag.andro.TestSupport.find;
 import static com.alsatro.ajemag.andro.TestSupport.openFolio;
+import static com.alsatro.ajemag.andro.TestSupport.shownArticle;
+import static com.alsatro.ajemag.andro.TestSupport.turnTo;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,12 +21,11 @@ import android.webkit.WebView;
 
 import com.alsatro.ajemag.andro.content.overlays.ButtonOverlayView;
 import com.alsatro.ajemag.andro.content.overlays.IOverlayView;
+import com.alsatro.ajemag.andro.content.overlays.MultiStateOverlayView;
 import com.alsatro.ajemag.andro.content.overlays.binding.IOverlayActionTarget;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayActionTasks;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayBindingActionService;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
-import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
-import com.alsatro.ajemag.andro.folioview.view.ArticleView;
 import com.alsatro.ajemag.andro.foliomodel.BaseOverlayAction;
 import com.alsatro.ajemag.andro.foliomodel.OnEventOverlayBinding;
 import com.alsatro.ajemag.andro.foliomodel.OverlayAction;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -138,19 +140,18 @@ public class ActionTest
 	public void buttonClicksRunTheirOpenLinkActions() throws Exception
 	{
 		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
-		MainApplication.getApplication().getApplicationGraph().get(NavigationController.class).goToArticle(1);
-		List<ButtonOverlayView> buttons = find(activity.getWindow().getDecorView(), ButtonOverlayView.class);
-		buttons.get(0).performClick();
-		assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId().equals("cover")));
+		turnTo(activity, 1);
+		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(0).performClick();
+		assertTrue(waitFor(() -> shownArticle(activity).equals("cover")));
 
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/")), browser);
-		MainApplication.getApplication().getApplicationGraph().get(NavigationController.class).goToArticle(1);
+		turnTo(activity, 1);
 		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(1).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -168,19 +169,27 @@ public class ActionTest
 	public void aSequenceOnAMultiStateOverlayStepsItForEachLoop() throws Exception
 	{
 		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
-		MainApplication.getApplication().getApplicationGraph().get(NavigationController.class).goToArticle(2);
+		turnTo(activity, 2);
+		MultiStateOverlayView states = find(activity.getWindow().getDecorView(), MultiStateOverlayView.class).get(0);
+		List<Integer> shown = new ArrayList<Integer>(List.of(states.getCurrentState()));
 		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(2).performClick();
-		assertTrue(waitFor(() -> ShadowLog.getLogsForTag("OVERLAYS").stream().anyMatch(log -> log.msg.startsWith("Finished with sequence"))));
-		assertEquals(4, ShadowLog.getLogsForTag("ANALYTICS").stream().filter(log -> log.msg.contains("overlayId=states")).count());
+		assertTrue(waitFor(() -> {
+			if (states.getCurrentState() != shown.get(shown.size() - 1))
+			{
+				shown.add(states.getCurrentState());
+			}
+			return ShadowLog.getLogsForTag("OVERLAYS").stream().anyMatch(log -> log.msg.startsWith("Finished with sequence"));
+		}));
+		assertEquals("[0, 1, 0]", shown.toString());
 	}
 
 	@Test
-	public void aSequenceRunsInOrderForEachLoopAndSkipsUnknownTargets()
+	public void aSequenceRunsInOrderAndSkipsUnknownTargets()
 	{
 		new Target("x", null);
 		new Target("y", null);
-		task(group(OverlayActionGroup.Type.SEQUENCE, 2, on("x"), on("unknown"), on("y"))).run();
-		assertEquals("[x, y, x, y]", _log.toString());
+		task(group(OverlayActionGroup.Type.SEQUENCE, 1, on("x"), on("unknown"), on("y"))).run();
+		assertEquals("[x, y]", _log.toString());
 	}
 
 	@Test

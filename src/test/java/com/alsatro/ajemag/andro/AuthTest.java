@@ -18,7 +18,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.alsatro.ajemag.andro.entitlement.EntitlementService;
 import com.alsatro.ajemag.andro.jsapi.JsApiBridge;
 import com.alsatro.ajemag.andro.persistence.UpgradeHelper;
 
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +42,6 @@ import stubs.EntitlementServer;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest
 {
-	private final EntitlementService _entitlement = MainApplication.getApplication().getApplicationGraph().get(EntitlementService.class);
 	private final SharedPreferences _prefs = RuntimeEnvironment.getApplication().getSharedPreferences("EntitlementPrefs", 0);
 	private HttpServer _server;
 
@@ -58,6 +57,18 @@ public class AuthTest
 	public void stopTheStandIn()
 	{
 		_server.stop(0);
+	}
+
+	/**
+	 * Fills the sign-in dialog that shows and presses OK.
+	 */
+	private static void signIn(String name)
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		List<EditText> fields = find(dialog.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText(name);
+		fields.get(1).setText("secret");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	private static boolean logged(String message)
@@ -81,16 +92,12 @@ public class AuthTest
 		bridge.activate("authenticationService");
 		bridge.call("authenticationService", "{\"method\":\"displaySignIn\"}");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		List<EditText> fields = find(dialog.getWindow().getDecorView(), EditText.class);
-		fields.get(0).setText("reader");
-		fields.get(1).setText("secret");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		signIn("reader");
 		assertTrue(waitFor(() -> scripts.size() == 2));
 
-		assertTrue(_entitlement.isAuthenticated());
-		assertEquals("reader", _entitlement.getUserName());
-		String token = _entitlement.getToken();
+		assertEquals("reader", _prefs.getString("userName", null));
+		String token = _prefs.getString("entitlementTicket", null);
+		assertNotNull(token);
 		assertEquals("window.jsApi && jsApi.onUpdate(\"authenticationService\", {\"update\":{\"isUserAuthenticated\":true,\"userName\":\"reader\",\"token\":\""
 				+ token + "\"}});", scripts.get(0));
 		assertEquals("window.jsApi && jsApi.onUpdate(\"authenticationService\", {\"update\":{\"token\":\"" + token + "\"}});", scripts.get(1));
@@ -100,12 +107,17 @@ public class AuthTest
 	}
 
 	@Test
-	public void aSignInIsRefusedWithoutANameOrWithoutTheServer()
+	public void aSignInIsRefusedWithoutANameOrWithoutTheServer() throws Exception
 	{
-		assertNotNull(_entitlement.signIn(" ", "secret"));
+		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		library.showAuthentication();
+		signIn(" ");
+		assertTrue(waitFor(() -> library.getString(R.string.enter_user_name).equals(ShadowToast.getTextOfLatestToast())));
 		_server.stop(0);
-		assertNotNull(_entitlement.signIn("reader", "secret"));
-		assertFalse(_entitlement.isAuthenticated());
+		library.showAuthentication();
+		signIn("reader");
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sign-in failed: ")));
+		assertNull(_prefs.getString("entitlementTicket", null));
 	}
 
 	@Test
@@ -116,7 +128,7 @@ public class AuthTest
 		_prefs.edit().putString("entitlementTicket", "old").commit();
 		upgrade.edit().putString("oldViewerVersion", "31.2.9").commit();
 		helper.upgradeViewer();
-		assertTrue(waitFor(() -> logged("registerDevice answered 200") && !"old".equals(_entitlement.getToken())));
+		assertTrue(waitFor(() -> logged("registerDevice answered 200") && !"old".equals(_prefs.getString("entitlementTicket", null))));
 		assertEquals(MainApplication.VIEWER_VERSION.toString(), upgrade.getString("oldViewerVersion", null));
 
 		ShadowLog.clear();
@@ -134,7 +146,7 @@ public class AuthTest
 		MainApplication.getApplication().getApplicationGraph().get(UpgradeHelper.class).upgradeViewer();
 		Thread.sleep(300);
 		assertEquals(MainApplication.VIEWER_VERSION.toString(), upgrade.getString("oldViewerVersion", null));
-		assertNull(_entitlement.getToken());
+		assertNull(_prefs.getString("entitlementTicket", null));
 		assertTrue(ShadowLog.getLogsForTag("ENTITLEMENT").isEmpty());
 	}
 }

@@ -4,6 +4,7 @@ import static com.alsatro.ajemag.andro.TestSupport.createFolio;
 import static com.alsatro.ajemag.andro.TestSupport.find;
 import static com.alsatro.ajemag.andro.TestSupport.folio;
 import static com.alsatro.ajemag.andro.TestSupport.openFolio;
+import static com.alsatro.ajemag.andro.TestSupport.shownArticle;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +43,6 @@ import java.time.Duration;
 public class FolioTest
 {
 	private static final String ARTICLE = "<article><page portrait=\"p.png\" landscape=\"p.png\"/></article>";
-
-	private static String shownArticle(FolioActivity activity)
-	{
-		return find(activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId();
-	}
 
 	/**
 	 * Lets the drawer's slide run: its animation moves as the window is drawn.

@@ -2,6 +2,8 @@ package com.alsatro.ajemag.andro;
 
 import static com.alsatro.ajemag.andro.TestSupport.find;
 import static com.alsatro.ajemag.andro.TestSupport.openFolio;
+import static com.alsatro.ajemag.andro.TestSupport.shownArticle;
+import static com.alsatro.ajemag.andro.TestSupport.turnTo;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +20,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.alsatro.ajemag.andro.content.overlays.ButtonOverlayView;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
-import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
-import com.alsatro.ajemag.andro.folioview.view.ArticleView;
 import com.alsatro.ajemag.andro.foliomodel.parser.FolioXmlReader;
 import com.alsatro.ajemag.andro.library.model.LibraryModel;
 import com.alsatro.ajemag.andro.model.Folio;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -46,39 +48,32 @@ public class NavigationTest
 {
 	private final ObjectGraph _graph = MainApplication.getApplication().getApplicationGraph();
 
-	private static String shownArticle(FolioActivity activity)
-	{
-		return find(activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId();
-	}
-
 	@Test
-	public void navToMovesAndBackReturnsWithTheBackItemFollowingTheStack() throws Exception
+	public void aHyperlinkMovesOnceTrackedAndBackReturnsWithTheBackItemFollowingTheStack() throws Exception
 	{
 		FolioActivity activity = openFolio(TestSupport.SAMPLE).get();
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
-		NavigationController navigation = _graph.get(NavigationController.class);
+		turnTo(activity, 1);
+		assertTrue(waitFor(() -> !find(activity.getWindow().getDecorView(), ButtonOverlayView.class).isEmpty()));
+		assertFalse(menu.findItem(R.id.back).isVisible());
 
-		navigation.handleNavToUri(Uri.parse("navto://nowhere"));
+		find(activity.getWindow().getDecorView(), ButtonOverlayView.class).get(0).performClick();
+		assertTrue(waitFor(() -> menu.findItem(R.id.back).isVisible()));
 		assertEquals("cover", shownArticle(activity));
-		assertFalse(navigation.canGoToPreviousReadingPosition());
-
-		navigation.handleNavToUri(Uri.parse("navto://story"));
-		waitFor(() -> menu.findItem(R.id.back).isVisible());
-		assertEquals("story", shownArticle(activity));
-		assertTrue(menu.findItem(R.id.back).isVisible());
+		assertEquals(1, ShadowLog.getLogsForTag("ANALYTICS").size());
+		assertTrue(ShadowLog.getLogsForTag("ANALYTICS").get(0).msg.contains("overlayId=toCover, overlayType=HYPERLINK"));
 
 		activity.onOptionsItemSelected(menu.findItem(R.id.back));
-		waitFor(() -> !menu.findItem(R.id.back).isVisible());
-		assertEquals("cover", shownArticle(activity));
-		assertFalse(menu.findItem(R.id.back).isVisible());
+		assertTrue(waitFor(() -> !menu.findItem(R.id.back).isVisible()));
+		assertEquals("story", shownArticle(activity));
 	}
 
 	@Test
 	public void aFolioLeftIsReopenedFromTheLibraryWhereTheReaderLeftIt() throws Exception
 	{
 		ActivityController<FolioActivity> controller = openFolio(TestSupport.SAMPLE);
-		_graph.get(NavigationController.class).goToArticle(1);
+		turnTo(controller.get(), 1);
 		controller.pause();
 		PersistenceManager persistence = _graph.get(PersistenceManager.class);
 		assertTrue(waitFor(() -> !persistence.loadFolios().isEmpty()));
@@ -88,8 +83,11 @@ public class NavigationTest
 		assertEquals(1, folio.getScrollPosition().getFocusIndex());
 		assertEquals("story", shownArticle(openFolio(new Intent().putExtra("folioId", "sample")).get()));
 
-		ActivityController<FolioActivity> other = openFolio(TestSupport.folio("<folio id=\"t\" orientation=\"both\"><article id=\"a\"/></folio>", "<article/>"));
-		_graph.get(NavigationController.class).handleGoToUri(Uri.parse("goto://sample/overlays"));
+		ActivityController<FolioActivity> other = openFolio(TestSupport.folio("<folio id=\"t\" orientation=\"both\"><article id=\"a\"/></folio>",
+				"<article><button id=\"b\" portraitBounds=\"0,0,10,10\"><onClick><openLink url=\"goto://sample/overlays\"/></onClick></button></article>"));
+		assertTrue(waitFor(() -> !find(other.get().getWindow().getDecorView(), ButtonOverlayView.class).isEmpty()));
+		find(other.get().getWindow().getDecorView(), ButtonOverlayView.class).get(0).performClick();
+		assertTrue(waitFor(() -> shadowOf(other.get()).peekNextStartedActivity() != null));
 		Intent started = shadowOf(other.get()).getNextStartedActivity();
 		assertEquals("sample", started.getStringExtra("folioId"));
 		FolioActivity reading = other.get();
@@ -156,7 +154,7 @@ public class NavigationTest
 		list.performItemClick(null, 0, 0);
 		ActivityController<FolioActivity> reading = openFolio(shadowOf(library).getNextStartedActivity());
 		assertEquals("cover", shownArticle(reading.get()));
-		_graph.get(NavigationController.class).goToArticle(1);
+		turnTo(reading.get(), 1);
 		reading.pause();
 		assertTrue(waitFor(() -> persistence.loadFolios().stream().anyMatch(record -> record.scrollPosition == 1)));
 	}

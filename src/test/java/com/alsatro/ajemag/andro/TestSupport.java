@@ -2,16 +2,20 @@ package com.alsatro.ajemag.andro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +71,26 @@ final class TestSupport
 		new File(dir, "a").mkdir();
 		Files.writeString(new File(dir, "a/Article.xml").toPath(), articleXml);
 		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * The id of the article that the reader shows, as its About item tells it.
+	 */
+	static String shownArticle(FolioActivity activity)
+	{
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.fav));
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		about.dismiss();
+		String message = shadowOf(about).getMessage().toString();
+		return message.substring(message.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * Turns to the article at the index through the table of contents.
+	 */
+	static void turnTo(FolioActivity activity, int index)
+	{
+		find(activity.getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, index, index);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,8 @@ package com.alsatro.ajemag.andro;
 
 import static com.alsatro.ajemag.andro.TestSupport.find;
 import static com.alsatro.ajemag.andro.TestSupport.openFolio;
+import static com.alsatro.ajemag.andro.TestSupport.shownArticle;
+import static com.alsatro.ajemag.andro.TestSupport.turnTo;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +22,6 @@ import android.webkit.WebView;
 
 import com.alsatro.ajemag.andro.content.overlays.web.WebOverlayView;
 import com.alsatro.ajemag.andro.folioview.FolioActivity;
-import com.alsatro.ajemag.andro.folioview.controller.NavigationController;
-import com.alsatro.ajemag.andro.folioview.view.ArticleView;
 import com.alsatro.ajemag.andro.foliomodel.WebviewOverlay;
 import com.alsatro.ajemag.andro.jsapi.JsApiBridge;
 import com.alsatro.ajemag.andro.model.Article;
@@ -126,7 +126,7 @@ public class WebTest
 	{
 		DpsWebViewJavascriptInterface page = (DpsWebViewJavascriptInterface) _shadow.getJavascriptInterface(DpsAbstractWebView.BRIDGE_NAME);
 		page.openInNewWindow("navto://story");
-		assertEquals("story", find(_activity.getWindow().getDecorView(), ArticleView.class).get(0).getArticle().getId());
+		assertEquals("story", shownArticle(_activity));
 		CompletableFuture.runAsync(() -> page.openInNewWindow("http://localhost/x")).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowWebView browser = shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0));
@@ -187,8 +187,7 @@ public class WebTest
 	@Config(shadows = LaidOutWebView.class)
 	public void aFlingOverThePageStaysWhileItsTouchIsOnAScrollableElement() throws Exception
 	{
-		NavigationController navigation = MainApplication.getApplication().getApplicationGraph().get(NavigationController.class);
-		navigation.goToArticle(2);
+		turnTo(_activity, 2);
 		assertTrue(waitFor(() -> find(_activity.getWindow().getDecorView(), WebOverlayView.class).stream().anyMatch(View::isShown)));
 		WebOverlayView web = find(_activity.getWindow().getDecorView(), WebOverlayView.class).stream().filter(View::isShown).findFirst().get();
 		DpsWebViewJavascriptInterface page = (DpsWebViewJavascriptInterface) shadowOf((WebView) web).getJavascriptInterface(DpsAbstractWebView.BRIDGE_NAME);
@@ -201,7 +200,7 @@ public class WebTest
 			_activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
 			_activity.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 105, at[1] + 10, 0));
 			_activity.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + 205, at[1] + 15, 0));
-			assertEquals(scrollable ? 2 : 1, navigation.getCurrentFolio().getScrollPosition().getFocusIndex());
+			assertEquals(scrollable ? "overlays" : "story", shownArticle(_activity));
 		}
 	}
 }

@@ -3,6 +3,8 @@ package com.alsatro.ajemag.andro.entitlement;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alsatro.ajemag.andro.MainApplication;
+import com.alsatro.ajemag.andro.R;
 import com.alsatro.ajemag.andro.auth.AuthenticationProvider;
 import com.alsatro.ajemag.andro.debug.log.DpsLog;
 import com.alsatro.ajemag.andro.debug.log.DpsLogCategory;
@@ -93,7 +95,7 @@ public class EntitlementService implements AuthenticationProvider
 	{
 		if (userName == null || userName.trim().isEmpty())
 		{
-			return "Enter a user name.";
+			return MainApplication.getAppContext().getString(R.string.enter_user_name);
 		}
 		try
 		{
@@ -103,7 +105,7 @@ public class EntitlementService implements AuthenticationProvider
 		catch (Exception e)
 		{
 			DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Sign-in failed");
-			return "Sign-in failed: " + e.getMessage();
+			return MainApplication.getAppContext().getString(R.string.sign_in_failed, e.getMessage());
 		}
 		_authenticationChangedSignal.dispatch(true);
 		_tokenChangedSignal.dispatch(getToken());

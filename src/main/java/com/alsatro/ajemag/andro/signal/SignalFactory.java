@@ -10,9 +10,4 @@ public class SignalFactory
 	public SignalFactory()
 	{
 	}
-
-	public <T> Signal<T> createSignal()
-	{
-		return new Signal<T>();
-	}
 }

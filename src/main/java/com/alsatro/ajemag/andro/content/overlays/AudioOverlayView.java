@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 
+import com.alsatro.ajemag.andro.R;
 import com.alsatro.ajemag.andro.content.MediaPlaybackManager;
 import com.alsatro.ajemag.andro.content.overlays.binding.IOverlayActionTarget;
 import com.alsatro.ajemag.andro.content.overlays.binding.OverlayBindingActionService;
@@ -51,7 +52,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 		_threadUtils = threadUtils;
 		setBackgroundColor(Color.rgb(0x20, 0x60, 0xA0));
 		setTextColor(Color.WHITE);
-		setText("Play");
+		setText(R.string.play);
 		setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -60,7 +61,7 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 				if (_player != null && _player.isPlaying())
 				{
 					_player.pause();
-					setText("Play");
+					setText(R.string.play);
 				}
 				else
 				{
@@ -87,13 +88,13 @@ public class AudioOverlayView extends Button implements IOverlayView, IOverlayAc
 				@Override
 				public void onCompletion(MediaPlayer mp)
 				{
-					setText("Play");
+					setText(R.string.play);
 					_pendingAction.finish(false);
 				}
 			});
 		}
 		_mediaManager.play(_player);
-		setText("Pause");
+		setText(R.string.pause);
 	}
 
 	@Override

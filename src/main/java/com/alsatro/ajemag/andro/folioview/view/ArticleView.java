@@ -70,11 +70,6 @@ public class ArticleView extends FrameLayout implements IOverlayDataStore
 		}
 	}
 
-	public Article getArticle()
-	{
-		return _article;
-	}
-
 	private void build()
 	{
 		if (_built)
