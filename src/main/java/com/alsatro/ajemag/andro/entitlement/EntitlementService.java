@@ -117,24 +117,12 @@ public class EntitlementService implements AuthenticationProvider
 	 */
 	public void queueReregisterDevice()
 	{
-		_executor.execute(new Runnable()
+		queueWithTicket("Device registration failed", new TicketRequest()
 		{
 			@Override
-			public void run()
+			public void send(String ticket) throws Exception
 			{
-				String ticket = getToken();
-				if (ticket == null)
-				{
-					return;
-				}
-				try
-				{
-					post("registerDevice", "ticket", ticket, "deviceId", _deviceUtils.getDeviceId());
-				}
-				catch (Exception e)
-				{
-					DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Device registration failed");
-				}
+				post("registerDevice", "ticket", ticket, "deviceId", _deviceUtils.getDeviceId());
 			}
 		});
 	}
@@ -143,6 +131,29 @@ public class EntitlementService implements AuthenticationProvider
 	 * Renews the stored ticket; the new one is stored and announced. Without one nothing is sent.
 	 */
 	public void queueAuthenticate()
+	{
+		queueWithTicket("Authentication failed", new TicketRequest()
+		{
+			@Override
+			public void send(String ticket) throws Exception
+			{
+				String renewed = post("renewTicket", "ticket", ticket).getString("ticket");
+				prefs().edit().putString(TICKET_KEY, renewed).commit();
+				_tokenChangedSignal.dispatch(renewed);
+			}
+		});
+	}
+
+	private interface TicketRequest
+	{
+		void send(String ticket) throws Exception;
+	}
+
+	/**
+	 * Sends the request under the stored ticket on the executor, logging the failure; while no
+	 * ticket is stored nothing is sent.
+	 */
+	private void queueWithTicket(final String failure, final TicketRequest request)
 	{
 		_executor.execute(new Runnable()
 		{
@@ -156,13 +167,11 @@ public class EntitlementService implements AuthenticationProvider
 				}
 				try
 				{
-					ticket = post("renewTicket", "ticket", ticket).getString("ticket");
-					prefs().edit().putString(TICKET_KEY, ticket).commit();
-					_tokenChangedSignal.dispatch(ticket);
+					request.send(ticket);
 				}
 				catch (Exception e)
 				{
-					DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "Authentication failed");
+					DpsLog.w(DpsLogCategory.ENTITLEMENT, e, failure);
 				}
 			}
 		});
