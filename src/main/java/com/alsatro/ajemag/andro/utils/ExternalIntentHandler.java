@@ -46,18 +46,19 @@ public class ExternalIntentHandler
 			return false;
 		}
 		_trackerService.trackURLClicks(uri.toString(), UrlDestination.IN_DEVICE_BROWSER, overlayId, overlayType);
-		return handleUri(uri);
+		return startViewIntent(uri);
 	}
 
 	/**
-	 * Starts the view intent; false when nothing handles the link.
+	 * Starts the view intent without tracking; false when nothing handles the link.
 	 */
 	public boolean handleUri(Uri uri)
 	{
-		if (!canHandleUri(uri))
-		{
-			return false;
-		}
+		return canHandleUri(uri) && startViewIntent(uri);
+	}
+
+	private boolean startViewIntent(Uri uri)
+	{
 		Activity activity = MainApplication.getCurrentActivity();
 		Context context = activity != null ? activity : MainApplication.getAppContext();
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
