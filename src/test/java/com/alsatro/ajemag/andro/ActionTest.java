@@ -6,6 +6,7 @@ import static com.alsatro.ajemag.andro.TestSupport.shownArticle;
 import static com.alsatro.ajemag.andro.TestSupport.turnTo;
 import static com.alsatro.ajemag.andro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,5 +225,20 @@ public class ActionTest
 		new Target("never", null);
 		task(group(OverlayActionGroup.Type.PARALLEL, 1, on("never"))).run();
 		assertTrue(_log.contains("never"));
+	}
+
+	@Test
+	public void aParallelGroupRunsEachLoopAfterTheLastUntilAMemberCancels() throws Exception
+	{
+		new Target("x", null);
+		task(group(OverlayActionGroup.Type.PARALLEL, 3, on("x"))).run();
+		assertEquals("[x, x, x]", _log.toString());
+
+		new Target("cancel", null);
+		Thread endless = new Thread(task(group(OverlayActionGroup.Type.PARALLEL, -1, on("x"), on("cancel"))));
+		endless.start();
+		endless.join(2000);
+		assertFalse(endless.isAlive());
+		assertEquals(5, _log.size());
 	}
 }

@@ -62,7 +62,7 @@ import com.alsatro.ajemag.andro.utils.StorageUtils;
 import com.alsatro.ajemag.andro.utils.concurrent.BackgroundExecutor;
 import com.alsatro.ajemag.andro.utils.concurrent.ThreadUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
@@ -434,9 +434,8 @@ public class FolioActivity extends DpsActivity
 			Context context = getApplicationContext();
 			ContentResolver cr = context.getContentResolver();
 
-			try
+			try (InputStream is = cr.openInputStream(uri))
 			{
-				InputStream is = cr.openInputStream(uri);
 				folio = _folioXmlReader.readTopLevelFolioXml(is, base);
 				try
 				{
@@ -460,8 +459,9 @@ public class FolioActivity extends DpsActivity
 			}
 			catch (FolioReaderException e)
 			{
+				DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 			}

@@ -43,7 +43,9 @@ public class AuthenticationApi extends JsApiService
     public JSONObject onActivate()
     {
         // Pushes a full state update whenever authentication changes. The path is null here, so
-        // the pushed object has no "path" key.
+        // the pushed object has no "path" key. One handler serves every bridge, so a later
+        // activation replaces the earlier one.
+        _authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
         _authenticationChangedHandler = new Signal.Handler<Boolean>() {
             @Override
             public void onDispatch(Boolean isAuthenticated)
@@ -64,6 +66,7 @@ public class AuthenticationApi extends JsApiService
         // token and userName are always sent as "".
         if(_authenticationProvider instanceof EntitlementService)
         {
+            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().remove(_tokenChangedHandler);
             _tokenChangedHandler = new Signal.Handler<String>() {
                 @Override
                 public void onDispatch(String newToken)

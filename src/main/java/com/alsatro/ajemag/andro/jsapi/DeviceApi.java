@@ -76,6 +76,8 @@ public class DeviceApi extends JsApiService
 	@Override
 	public JSONObject onActivate()
 	{
+		// One handler serves every bridge, so a later activation replaces the earlier one.
+		_networkUtils.getNetworkChangedSignal().remove(_networkChangeHandler);
 		_networkChangeHandler = new Signal.Handler<NetworkInfo>() {
 			@Override
             public void onDispatch(NetworkInfo networkInfo) 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
@@ -59,9 +60,9 @@ public class OverlayActionTasks {
 
             if (group.type == OverlayActionGroup.Type.PARALLEL) {
 
-                // A one-member parallel group collapses to that member. forGroup is passed through
-                // unchanged, so a top-level single member still does not block.
-                if (group.actions != null && group.actions.size() == 1) {
+                // A one-member parallel group that runs once collapses to that member. forGroup is
+                // passed through unchanged, so a top-level single member still does not block.
+                if (group.actions != null && group.actions.size() == 1 && group.loopCount == 1) {
                     // if we have a single, then we dont need to create a group
                     // execute the action as it is
                     task = internalCreateTaskForAction(group.actions.get(0), sender, overlayId, event, bindingService, forGroup);
@@ -370,8 +371,8 @@ public class OverlayActionTasks {
     }
 
     /**
-     * Each round hands every member to the background executor. A negative loopCount repeats
-     * forever, 0 runs no round, and N runs N rounds.
+     * Each round hands every member to the background executor and waits for them all. A negative
+     * loopCount repeats until a member cancels, 0 runs no round, and N runs N rounds.
      */
     public static class ParallelActionTask implements Runnable {
         @Inject
@@ -420,17 +421,33 @@ public class OverlayActionTasks {
         }
 
         private void runActions() throws CancellationException {
+            final CountDownLatch finished = new CountDownLatch(this._tasks.size());
+            final AtomicBoolean canceled = new AtomicBoolean(false);
             for (final Runnable taskToRun : this._tasks) {
                 // go into the background and execute on default the actions
                 this._backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        taskToRun.run();
+                        try {
+                            taskToRun.run();
+                        } catch (CancellationException e) {
+                            canceled.set(true);
+                        } finally {
+                            finished.countDown();
+                        }
                     }
                 });
             }
 
-            // TODO: wait the parallel actions when they are executing -> synchronization
+            // A round ends when all its members have; a cancelled member stops the loops.
+            try {
+                finished.await();
+            } catch (InterruptedException e) {
+                throw new CancellationException();
+            }
+            if (canceled.get()) {
+                throw new CancellationException();
+            }
         }
     }
 
