@@ -45,10 +45,8 @@ import com.alsatro.ajemag.andro.library.model.LibraryModel;
 import com.alsatro.ajemag.andro.library.operation.FolioParse;
 import com.alsatro.ajemag.andro.library.operation.Operation;
 import com.alsatro.ajemag.andro.library.operation.OperationFactory;
-import com.alsatro.ajemag.andro.model.Article;
 import com.alsatro.ajemag.andro.model.ContentImpl;
 import com.alsatro.ajemag.andro.model.Folio;
-import com.alsatro.ajemag.andro.model.FolioPart;
 import com.alsatro.ajemag.andro.model.Orientation;
 import com.alsatro.ajemag.andro.model.ScrollPosition;
 import com.alsatro.ajemag.andro.pdf.PdfManager;
@@ -408,7 +406,7 @@ public class FolioActivity extends DpsActivity
 		String folioId = b.getString("folioId");
 		if (folioId != null)
 		{
-			folio = (Folio) _libraryModel.getFolios().get(folioId);
+			folio = _libraryModel.getFolios().get(folioId);
 		}
 		else
 		{
@@ -448,7 +446,7 @@ public class FolioActivity extends DpsActivity
 					folio.setVolumeId(modKey, "internal");
 					for (String key : folio.getPartsMap().keySet())
 					{
-						((FolioPart) folio.getPartsMap().get(key)).setInstalled(modKey, true);
+						folio.getPartsMap().get(key).setInstalled(modKey, true);
 					}
 				}
 				catch (Exception e)
@@ -688,7 +686,7 @@ public class FolioActivity extends DpsActivity
 		if (folio != null)
 		{
 			String dlgMsg = "Folio ID: " + folio.getLocalStorageId() + "\n";
-			dlgMsg += "Article ID: " + ((Article) folio.getArticles().get(folio.getScrollPosition().getFocusIndex())).getLocalStorageId();
+			dlgMsg += "Article ID: " + folio.getArticles().get(folio.getScrollPosition().getFocusIndex()).getLocalStorageId();
 			Activity curAct = MainApplication.getCurrentActivity();
 			if (curAct != null)
 			{
@@ -706,8 +704,7 @@ public class FolioActivity extends DpsActivity
 		Orientation folioOrientation = _viewModel.getCurrentOrientation();
 		Orientation deviceOrientation = _deviceUtils.getCurrentOrientation();
 
-		boolean doesMatch = (deviceOrientation == folioOrientation);
-		return doesMatch;
+		return deviceOrientation == folioOrientation;
 	}
 
 	private boolean shouldRecreate()
