@@ -83,7 +83,7 @@ public class EntitlementService implements AuthenticationProvider
 		return prefs().getString(USER_NAME_KEY, null);
 	}
 
-	public Signal<String> getTokenChangedChangedSignal()
+	public Signal<String> getTokenChangedSignal()
 	{
 		return _tokenChangedSignal;
 	}

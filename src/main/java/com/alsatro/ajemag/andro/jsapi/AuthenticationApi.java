@@ -66,7 +66,7 @@ public class AuthenticationApi extends JsApiService
         // token and userName are always sent as "".
         if(_authenticationProvider instanceof EntitlementService)
         {
-            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().remove(_tokenChangedHandler);
+            ((EntitlementService) _authenticationProvider).getTokenChangedSignal().remove(_tokenChangedHandler);
             _tokenChangedHandler = new Signal.Handler<String>() {
                 @Override
                 public void onDispatch(String newToken)
@@ -83,7 +83,7 @@ public class AuthenticationApi extends JsApiService
                     }
                 }
             };
-            ((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().add(_tokenChangedHandler);
+            ((EntitlementService) _authenticationProvider).getTokenChangedSignal().add(_tokenChangedHandler);
         }
 
         return super.onActivate();
