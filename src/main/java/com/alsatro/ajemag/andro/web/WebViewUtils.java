@@ -26,7 +26,7 @@ public class WebViewUtils {
 	public void applyViewerConfig(final WebView webView) {
 		webView.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Below API 19 the database path is set explicitly to a private app directory.
 			final File appCacheDir = webView.getContext().getDir("webdb", Context.MODE_PRIVATE);
 			webView.getSettings().setDatabasePath(appCacheDir.getPath());
@@ -36,7 +36,7 @@ public class WebViewUtils {
 
 		// Remote debugging is turned on only for debuggable builds on API 19 and up. The call is
 		// static, so it applies to every WebView in the process.
-		if (Build.VERSION.SDK_INT >= 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}

@@ -95,7 +95,7 @@ public class DpsWebViewClient extends WebViewClient {
 
 		// The placeholder in the asset becomes the text "true" below API 16 and "false" otherwise.
 		injectJavascript(webView, readFile(webView, "webview/adobe_event_bridge.js")
-				.replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < 16)));
+				.replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)));
 		injectJavascript(webView, readFile(webView, "webview/adobedps_walk_dom_elements.js"));
 		injectJavascript(webView, readFile(webView, "webview/adobedps_new_windows.js"));
 
@@ -106,7 +106,7 @@ public class DpsWebViewClient extends WebViewClient {
 	private void injectJavascript(WebView webView, String javascript) {
 		// Below API 19 the script runs through a javascript: URL, because evaluateJavascript
 		// exists only from API 19 on.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.loadUrl("javascript:" + javascript);
 		} else {
 			webView.evaluateJavascript(javascript, null);
