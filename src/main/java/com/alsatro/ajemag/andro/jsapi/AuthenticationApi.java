@@ -121,14 +121,13 @@ public class AuthenticationApi extends JsApiService
                     Activity activity = MainApplication.getCurrentActivity();
                     if (activity instanceof LibraryActivity)
                     {
-                        final Activity currentActivity = activity;
                         // showAuthentication is posted to that activity's UI thread, not run on
                         // the calling thread.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run()
                             {
-                                ((LibraryActivity) currentActivity).showAuthentication();
+                                ((LibraryActivity) activity).showAuthentication();
                             }
                         });
                     }

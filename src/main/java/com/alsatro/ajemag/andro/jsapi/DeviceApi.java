@@ -58,7 +58,7 @@ public class DeviceApi extends JsApiService
     	    update.put("deviceName", _deviceUtils.getDeviceName());
     	    // True whenever the factory returns any purchasing service, false when it returns
     	    // null.
-    	    update.put("isPurchasingEnabled", _purchasingServiceFactory.getPurchasingService() == null ? false : true);
+    	    update.put("isPurchasingEnabled", _purchasingServiceFactory.getPurchasingService() != null);
     	    update.put("isOnline", _networkUtils.isOnline());
     	    update.put("networkType", NetworkType.getNetworkType(_networkUtils.getNetworkInfo()).toString());
     	    // Carries the same value as "deviceId".
@@ -86,7 +86,7 @@ public class DeviceApi extends JsApiService
 				JSONObject update = new JSONObject();
 				// A null NetworkInfo, or one that is not connected, counts as offline. The type is
 				// then reported as UNKNOWN instead of being derived.
-				boolean isOnline = networkInfo == null ? false : (networkInfo.isConnected() == true);
+				boolean isOnline = networkInfo != null && networkInfo.isConnected();
 				try
     	    	{
 					update.put("networkType", isOnline ? NetworkType.getNetworkType(networkInfo).toString() : NetworkType.UNKNOWN.toString());

@@ -98,9 +98,8 @@ public class UpgradeHelper {
 		SharedPreferences preferences = _sharedPreferencesFactory.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as "0.0.0", which upgradeViewer treats as never recorded.
 		String versionString = preferences.getString(VERSION_KEY, "0.0.0");
-		Version version = Version.fromString(versionString);
 		
-		return version;
+		return Version.fromString(versionString);
 	}
 	
 	private void setCurrentVersion() {
