@@ -160,6 +160,18 @@ public class NavigationTest
 	}
 
 	@Test
+	public void anOldDatabaseWithoutAFolioTableIsUpgradedToAnEmptyOne()
+	{
+		File file = RuntimeEnvironment.getApplication().getDatabasePath(PersistenceManager.DATABASE_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.setVersion(1);
+		old.close();
+
+		assertEquals(0, _graph.get(PersistenceManager.class).loadFolios().size());
+	}
+
+	@Test
 	public void startStoresTheViewerVersionAndCleansLegacyFoldersOnce() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();

@@ -54,15 +54,21 @@ public class PersistenceManager extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		_upgradeHelper.upgradeDatabase(db, oldVersion, newVersion);
-		// No upgrade step adds the reading position that this version keeps.
+		// No upgrade step adds the reading position that this version keeps, and a database
+		// without folios, or whose folios the upgrade dropped, gets the table anew.
 		Cursor columns = db.rawQuery("PRAGMA table_info(`folio`);", null);
+		boolean hasTable = columns.getCount() > 0;
 		boolean found = false;
 		while (columns.moveToNext())
 		{
 			found |= "scrollPosition".equals(columns.getString(1));
 		}
 		columns.close();
-		if (!found)
+		if (!hasTable)
+		{
+			onCreate(db);
+		}
+		else if (!found)
 		{
 			db.execSQL("ALTER TABLE `folio` ADD COLUMN `scrollPosition` INTEGER;");
 		}
